@@ -25,6 +25,7 @@ import com.velletia.base.BaseActivity;
 import com.velletia.bean.shopModel.StudentModel;
 import com.velletia.server.RestApiService;
 import com.velletia.server.ServiceGenerator;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.umshare.ScreenShotUtils;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.image.ImageLoaderUtils;
@@ -103,7 +104,7 @@ public class BaskInReadActivity extends BaseActivity {
 		bask_share = (LinearLayout) findViewById(R.id.bask_share);
 
 		//请求网页内容
-		String url = String.format("https://club.example/BookClub/popularize/businessCardExt/%s", BookClubApplication.getInstance().getUserId_2());
+		String url = String.format(UrisServerDefine.BASKQRCODE, BookClubApplication.getInstance().getUserId_2());
 		// The page is scaled to fit with zoom allowed. JavaScript is enabled for the loaded page.
 		WebSettings ws = carouse_web.getSettings();
 		ws.setUseWideViewPort(true);//设置此属性，可任意比例缩放

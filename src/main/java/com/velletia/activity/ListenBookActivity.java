@@ -53,6 +53,7 @@ import com.velletia.loading.MorePopWindow;
 import com.velletia.screenLock.LockService;
 import com.velletia.server.RestApiService;
 import com.velletia.server.ServiceGenerator;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.service.MusicService;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.AlertUtil;
@@ -248,7 +249,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                 //加载网页
                 WebSettings wSet = web_view.getSettings();
                 wSet.setJavaScriptEnabled(true);
-                web_url=String.format("http://www.audiobooks.example:81/bookclub/share/manuscript.php?bookid=%d&userid=%s",id,
+                web_url=String.format(UrisServerDefine.AUDIOMANUSCRIPT,id,
                         BookClubApplication.getInstance().getUserId_2());
                 web_view.loadUrl(web_url);
             }
@@ -526,7 +527,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.share:
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.reandinginvi);
-                String url= String.format("http://www.audiobooks.example:81/bookclub/share/bookAudio.php?bookid=%d&userid=%s",id,
+                String url= String.format(UrisServerDefine.SHARE_AUDIO_TEXT,id,
                         BookClubApplication.getInstance().getUserId_2());
                 ShareUtils.shareListenBookContent(activity,context,R.layout.um_share_layout,name,bitmap,url);
                 break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.velletia.R;
 import com.velletia.application.BookClubApplication;
 import com.velletia.base.BaseActivity;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.umshare.ScreenShotUtils;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.image.ImageLoaderUtils;
@@ -78,7 +79,7 @@ public class MyCardActivity extends BaseActivity implements
 				R.mipmap.default_avatar_card);
 		setLongClickShare(carouse_web);
 
-		String url = String.format("http://bookclub.example/BookClub/popularize/businessCard/%s",
+		String url = String.format(UrisServerDefine.QRCODE,
 				BookClubApplication.getInstance().getUserId_2());
 
 		WebSettings ws = carouse_web.getSettings();

@@ -17,6 +17,7 @@ import com.velletia.application.BookClubApplication;
 import com.velletia.bean.ReadingInvitationBean;
 import com.velletia.server.RestApiService;
 import com.velletia.server.ServiceGenerator;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.AlertUtil;
 
@@ -218,7 +219,7 @@ public class InvitationAdapter extends BaseAdapter {
         // A null or empty code skips sharing entirely.
         if (code!=null&&!"".equals(code)){
             // The share link carries the fetched code and the book id as query parameters.
-            String url = String.format("http://share.example/bookclub/share/coRead.php?codeId=%s&bookId=%d", code, bookId);
+            String url = String.format(UrisServerDefine.WEBVIEW_SHARE, code, bookId);
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.reandinginvi);
             ShareUtils.readingInvitation(acitivity,mContext, R.layout.invitation_activity, bitmap, bookName, url);
         }

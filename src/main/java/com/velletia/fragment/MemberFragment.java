@@ -40,7 +40,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * whole profile block, and BECAME_AVIP only swaps the VIP badge.
      */
     public static final String HEADIMAGEVIEW = "head_image";
-    public static final String BECAME_AVIP = "became_vip";
+    public static final String BECAME_AVIP = "becomevip";
 
     private CircleImageView head_image;  //头像
     private ImageView light_disk;  //亮灯

@@ -123,7 +123,7 @@ public class PromptDialog extends DialogFragment {
 			okButtonText = R.string.ok;
 		}
 		if (cancelButtonText > 0) {
-			dialog = new AlertDialogBuilder(getActivity()).setView(v).setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
+			dialog = new AlertDialog.Builder(getActivity()).setView(v).setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
 					if (okCallback != null) {

@@ -11,7 +11,7 @@ public class BootReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent myIntent = new Intent();
-		myIntent.setAction(myPkgName + "." + myActName);
+		myIntent.setClassName(myPkgName, myActName);
     	context.startService(myIntent);
 	}
 	

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.allenliu.versionchecklib.core.AVersionService;
+import com.velletia.server.UrisServerDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class VersionService extends AVersionService {
             currentVersion= packageInfo.versionName;
 
             if (!currentVersion.equals(vname)){
-                String downloadUrl="http://downloads.example/versions/app_v%s.apk";
+                String downloadUrl=UrisServerDefine.DOWNVERSION;
                 String url=String.format(downloadUrl,vname);
                 service.showVersionDialog(url,title,content);
             }else {

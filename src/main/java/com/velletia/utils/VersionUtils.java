@@ -10,6 +10,7 @@ import android.os.Build;
 import com.allenliu.versionchecklib.core.VersionParams;
 import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
 import com.velletia.activity.VersionActivity;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.service.VersionService;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class VersionUtils {
             file.mkdirs();
         }
         VersionParams versionParams = new VersionParams.Builder()
-                .setRequestUrl("http://api.example/api//books/update")
+                .setRequestUrl(UrisServerDefine.API_BASE_URL_A + "books/update")
                 .setRequestMethod(HttpRequestMethod.GET)
                 .setCustomDownloadActivityClass(VersionActivity.class)
                 .setDownloadAPKPath(Constants.VERSION.FILE_PATH).build();

@@ -17,6 +17,7 @@ import com.velletia.base.BaseActivity;
 import com.velletia.bean.shopModel.GoodDetailModel;
 import com.velletia.server.RestApiService;
 import com.velletia.server.ServiceGenerator;
+import com.velletia.server.UrisServerDefine;
 import com.velletia.utils.AlertUtil;
 import com.velletia.utils.SpanUtils;
 
@@ -141,7 +142,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         WebSettings wSet = webview.getSettings();
         wSet.setJavaScriptEnabled(true);
         // goodId fills the id query parameter of the embedded page.
-        web_url = String.format("http://shop.example/shop/index.php/Home/WebView/index?id=%s", goodId);
+        web_url = String.format(UrisServerDefine.GOOD_DETAIL, goodId);
         webview.loadUrl(web_url);
         // Status 1 only relabels the button. onClick reads the same status to choose between
         // ordering and viewing.
