@@ -1,0 +1,32 @@
+package com.velletia.bean;
+
+import java.util.List;
+
+/** GET expansions/gainedFans/{userId} and expansions/gainedVIPs/{userId}: newly gained fans */
+public class Fans {
+
+    private List<BodyBean> body;
+
+    public List<BodyBean> getBody() {
+        return body;
+    }
+
+    public static class BodyBean {
+
+        private String nickName;
+        private String avatar;
+        private String createdTime;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getCreatedTime() {
+            return createdTime;
+        }
+    }
+}

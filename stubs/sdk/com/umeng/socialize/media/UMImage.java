@@ -1,0 +1,18 @@
+// Stand-in for the UMeng share SDK (not served by any registry): an image to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+    private final Bitmap bitmap;
+
+    public UMImage(Context context, Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

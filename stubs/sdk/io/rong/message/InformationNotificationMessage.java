@@ -1,0 +1,21 @@
+// Stand-in for the RongCloud IM SDK (not served by any registry): a notice shown in a conversation (e.g. someone joined).
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class InformationNotificationMessage extends MessageContent {
+
+    private final String message;
+
+    private InformationNotificationMessage(String message) {
+        this.message = message;
+    }
+
+    public static InformationNotificationMessage obtain(String message) {
+        return new InformationNotificationMessage(message);
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
