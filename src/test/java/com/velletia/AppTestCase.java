@@ -1,0 +1,150 @@
+package com.velletia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velletia.application.BookClubApplication;
+import com.velletia.standin.StandIn;
+import com.velletia.utils.AlertUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the REST stand-in runs, the session starts signed out. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void startStandIn() {
+        StandIn.start();
+        StandIn.reset();
+        signIn(null);
+        toast();
+    }
+
+    protected static BookClubApplication app() {
+        return BookClubApplication.getInstance();
+    }
+
+    /** Stores the session of a seeded user of the stand-in as a sign-in does; null clears it as LoginActivity does. */
+    protected static void signIn(String userId) {
+        BookClubApplication app = app();
+        boolean in = userId != null;
+        app.setIsLogin(in ? 2 : 0);
+        app.setVipLv(0);
+        app.setName(in ? user(userId).get("nickName").getAsString() : "");
+        app.setSex(1);
+        app.setTelephone("");
+        app.setUserHeader("");
+        app.setUserId(in ? userId : "");
+        app.setInvitationCode(in ? userId : "");
+        app.setpId(0);
+        app.setData("");
+        app.setToKen(in ? "tk-" + userId : "");
+        app.setAgent(0);
+        app.setNewFace(false);
+    }
+
+    /** The stand-in's record of a seeded user. */
+    protected static JsonObject user(String userId) {
+        for (JsonElement user : StandIn.list("users")) {
+            if (userId.equals(user.getAsJsonObject().get("id").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + userId);
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP answers come back from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity that the given one started, or fails. */
+    protected static Intent started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail("no activity started from " + from.getClass().getSimpleName());
+        }
+        return next;
+    }
+
+    /** The text of the app's own toast (AlertUtil) shown since the last call, or "". */
+    protected static String toast() {
+        try {
+            Field field = AlertUtil.class.getDeclaredField("toast");
+            field.setAccessible(true);
+            Object toast = field.get(null);
+            if (toast == null) {
+                return "";
+            }
+            Field text = toast.getClass().getDeclaredField("mTextView");
+            text.setAccessible(true);
+            TextView view = (TextView) text.get(toast);
+            String shown = view.getText().toString();
+            view.setText("");
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons included) under a view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.velletia;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.velletia.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start (README): the REST stand-in runs, the launcher that the manifest names starts, and the screen that
+ * shows at the end is printed. -Dstart.mobile=... starts with the stored session of that seeded user.
+ */
+public class StartApp extends AppTestCase {
+
+    @Test
+    public void start() throws Exception {
+        String mobile = System.getProperty("start.mobile");
+        if (mobile != null) {
+            for (JsonElement user : StandIn.list("users")) {
+                if (mobile.equals(user.getAsJsonObject().get("mobile").getAsString())) {
+                    signIn(user.getAsJsonObject().get("id").getAsString());
+                }
+            }
+        }
+        Activity shown = show();
+        System.out.println("screen: " + shown.getClass().getName());
+        for (String text : texts(shown.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+    }
+
+    /** Starts the manifest's launcher and follows the activities it starts; answers the one that shows. */
+    static Activity show() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            if (activity == null || !next.isFinishing()) {
+                activity = next;
+            }
+            intent = shadowOf(next).getNextStartedActivity();
+        }
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        return activity;
+    }
+}
