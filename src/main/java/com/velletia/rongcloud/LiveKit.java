@@ -26,6 +26,10 @@ public class LiveKit {
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
+                // our own messages come back from the room too: sendMessage has shown them already
+                if (currentUser != null && currentUser.getUserId().equals(message.getSenderUserId())) {
+                    return false;
+                }
                 handleEvent(0, message.getContent());
                 return false;
             }
