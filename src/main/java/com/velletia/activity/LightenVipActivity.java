@@ -26,6 +26,7 @@ import com.velletia.utils.ITmainPayUtils;
 import com.velletia.utils.JsonParseUtils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -142,15 +143,11 @@ public class LightenVipActivity extends BaseActivity implements View.OnClickList
 
     private void getData() {
 
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userId", BookClubApplication.getInstance().getUserId_2());
-            json.put("num", cardId);
-            json.put("key", secret_key);
-            json.put("pId", card_pId.getText().toString().trim());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        HashMap<String, String> json = new HashMap<>();
+        json.put("userId", BookClubApplication.getInstance().getUserId_2());
+        json.put("num", cardId);
+        json.put("key", secret_key);
+        json.put("pId", card_pId.getText().toString().trim());
         String strEntity = JsonParseUtils.GsonUtilsHolder.gson.toJson(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);

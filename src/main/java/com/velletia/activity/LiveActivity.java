@@ -170,7 +170,7 @@ public class LiveActivity extends BaseFragemntActivity {
             mVideoView.setBufferStrategy(0);
             mVideoView.setBufferingIndicator(mLoadingView);
             mVideoView.setHardwareDecoder(true);
-            mVideoView.setVideoPath("http://media.example/video/423.mp4");
+            mVideoView.setVideoPath(getIntent().getStringExtra("live"));
             mVideoView.requestFocus();
             isConnected = isWifiConnected();
             if (!isConnected) {

@@ -139,6 +139,7 @@ public class NoteFragment extends BaseFragment {
             Log.i("WSH","body Size  " + body.size());
 
             not_title.setVisibility(View.VISIBLE);
+            expand_list.setVisibility(View.VISIBLE);
             notNote.setVisibility(View.GONE);
 
             NoteExpandableListAdapter adapter = new NoteExpandableListAdapter(getActivity(),body);

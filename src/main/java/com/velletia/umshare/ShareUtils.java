@@ -150,6 +150,7 @@ public class ShareUtils {
     }
 
     public static void setUpViews(View contentView) {
+        shareAction = null; // 每个弹窗只分享自己的内容
 
         imageViewSina = (TextView) contentView.findViewById(R.id.share_sina);
         imageViewWEIXIN = (TextView) contentView.findViewById(R.id.share_weixin);
@@ -647,6 +648,7 @@ public class ShareUtils {
     }
 
     public static void setUpWEIXinQUANViews(View contentView) {
+        shareAction = null;
 
         imageWeiXinQUAN = (TextView) contentView.findViewById(R.id.share_weixin_quan);
         imageViewWEIXIN = (TextView) contentView.findViewById(R.id.share_weixin);

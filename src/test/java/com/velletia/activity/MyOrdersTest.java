@@ -1,0 +1,57 @@
+package com.velletia.activity;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velletia.AppTestCase;
+import com.velletia.R;
+import com.velletia.loading.PayDialog;
+import com.velletia.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MyOrdersTest extends AppTestCase {
+
+    @Test
+    public void ordersShowTheirStateAndAPendingOneOpensPayment() {
+        signIn("10001");
+        JsonObject pending = StandIn.list("orders").get(0).getAsJsonObject();
+        // a paid order, marked so by test code
+        JsonObject paid = new JsonParser().parse(pending.toString()).getAsJsonObject();
+        paid.addProperty("id", 1402);
+        paid.addProperty("name", "书签单枚");
+        paid.addProperty("paid", true);
+        paid.addProperty("createdTime", "2024-01-02 10:00:00");
+        StandIn.list("orders").add(paid);
+
+        MyOrderActivity page = start(MyOrderActivity.class);
+        ListView list = (ListView) page.findViewById(R.id.listViews);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("书签套装", pending.get("createdTime").getAsString(), "-29", "待支付", "删除",
+                "书签单枚", "2024-01-02 10:00:00", "-29", "已完成", "删除"), texts(list));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayDialog && pay.isShowing());
+
+        // WeChat pay: the server makes the pay order; with no WeChat app nothing is paid
+        pay.findViewById(R.id.pay_weixin).performClick();
+        waitFor(() -> "请先安装微信".equals(toast()));
+        assertEquals(3, StandIn.list("orders").size());
+        for (JsonElement order : StandIn.list("orders")) {
+            assertEquals(order == paid, order.getAsJsonObject().get("paid").getAsBoolean());
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.velletia.fragment;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.velletia.AppTestCase;
+import com.velletia.MainActivity;
+import com.velletia.R;
+import com.velletia.activity.BookshelfShopActivity;
+import com.velletia.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.velletia.fragment.Views.pull;
+import static com.velletia.fragment.Views.row;
+import static com.velletia.fragment.Views.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The books tab of the main screen: finished books and the user's notes (issue 5). */
+public class BookTabTest extends AppTestCase {
+
+    private MainActivity main;
+
+    @Test
+    public void finishedBooksShowAndRefreshOnPull() {
+        signIn("10001");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.book).performClick();
+        View shelf = main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
+        waitFor(() -> texts(shelf).containsAll(Arrays.asList("论语", "西游记", "吴承恩", "瓦尔登湖")));
+
+        book("1").addProperty("name", "论语译注");
+        pull(shelf);
+        waitFor(() -> texts(shelf).contains("论语译注"));
+
+        row(text(shelf, "论语译注")).performClick();
+        Intent next = started(main);
+        assertEquals(BookshelfShopActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void notesAreGroupedByBook() {
+        ExpandableListView list = openNotes("10001");
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        expand(list, "论语");
+        waitFor(() -> texts(list).containsAll(Arrays.asList("为政", "温故而知新，可以为师矣。", "学而")));
+        assertTrue(texts(list).indexOf("西游记") < texts(list).indexOf("论语"));
+    }
+
+    @Test
+    public void editedNoteIsSavedAndShown() {
+        ExpandableListView list = openNotes("10001");
+        expand(list, "论语");
+        waitFor(() -> texts(list).contains("学而"));
+        row(text(list, "学而")).findViewById(R.id.modification_notes).performClick();
+
+        View window = latestPopup().getContentView();
+        EditText title = (EditText) window.findViewById(R.id.edit_title);
+        EditText content = (EditText) window.findViewById(R.id.edit_content);
+        assertEquals("学而", title.getText().toString());
+        title.setText("学而篇");
+        content.setText("学而不思则罔。");
+        window.findViewById(R.id.save).performClick();
+
+        waitFor(() -> "学而篇".equals(note(901).get("title").getAsString()));
+        assertEquals("学而不思则罔。", note(901).get("content").getAsString());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        expand(list, "论语");
+        waitFor(() -> texts(list).contains("学而篇") && texts(list).contains("学而不思则罔。"));
+    }
+
+    @Test
+    public void deleteOneThenAllLeavesTheEmptyState() {
+        ExpandableListView list = openNotes("10001");
+        expand(list, "论语");
+        waitFor(() -> texts(list).contains("学而"));
+        row(text(list, "学而")).findViewById(R.id.remove_notes).performClick();
+        waitFor(() -> note(901) == null);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        expand(list, "论语");
+        waitFor(() -> texts(list).contains("为政") && !texts(list).contains("学而"));
+
+        View notes = (View) list.getParent();
+        notes.findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> notes.findViewById(R.id.not_note).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, notes.findViewById(R.id.not_title).getVisibility());
+        assertEquals(1, StandIn.list("notes").size());
+        assertEquals(904, StandIn.list("notes").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void sharedNoteCarriesItsContent() {
+        ExpandableListView list = openNotes("10001");
+        expand(list, "西游记");
+        waitFor(() -> texts(list).contains("三打白骨精"));
+        row(text(list, "三打白骨精")).findViewById(R.id.note_shares).performClick();
+
+        View window = latestPopup().getContentView();
+        text(window, "三打白骨精");
+        window.findViewById(R.id.share_weixin).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertEquals("眼见未必为实。", ShareAction.getLastShare().getText());
+        assertEquals("微信分享成功啦", toast());
+    }
+
+    /** The notes page of the books tab, loaded. */
+    private ExpandableListView openNotes(String userId) {
+        signIn(userId);
+        main = start(MainActivity.class);
+        main.findViewById(R.id.book).performClick();
+        ((TabLayout) main.findViewById(R.id.book_tabs)).getTabAt(1).select();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expand_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        return list;
+    }
+
+    /** Taps a book's group row. */
+    private static void expand(ExpandableListView list, String bookName) {
+        waitFor(() -> texts(list).contains(bookName));
+        View group = row(text(list, bookName));
+        int position = list.getPositionForView(group);
+        list.performItemClick(group, position, list.getItemIdAtPosition(position));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static JsonObject note(int id) {
+        for (JsonElement note : StandIn.list("notes")) {
+            if (note.getAsJsonObject().get("id").getAsInt() == id) {
+                return note.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject book(String id) {
+        for (JsonElement book : StandIn.list("books")) {
+            if (id.equals(book.getAsJsonObject().get("id").getAsString())) {
+                return book.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no book " + id);
+    }
+}
