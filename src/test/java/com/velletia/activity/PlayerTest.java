@@ -29,7 +29,10 @@ public class PlayerTest extends AppTestCase {
         Listening l = Listening.open(1, true);
         ListenBookActivity player = l.player;
         assertEquals("31:00", ((TextView) player.findViewById(R.id.allTime)).getText().toString());
-        Listening.play(Duration.ofMinutes(10));
+        long t0 = System.currentTimeMillis();
+        Listening.play(Duration.ofMinutes(1));
+        System.out.println("1 min took " + (System.currentTimeMillis() - t0));
+        Listening.play(Duration.ofMinutes(9).plusMillis(100));
         assertEquals("10:00", ((TextView) player.findViewById(R.id.nowPlayTime)).getText().toString());
 
         player.findViewById(R.id.play).performClick();

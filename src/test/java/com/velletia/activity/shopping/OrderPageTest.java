@@ -68,38 +68,22 @@ public class OrderPageTest extends AppTestCase {
     @Test
     public void pptOrderIsListedUnpaidInShopOrders() {
         signIn("10001");
-        System.err.println("T1 " + System.currentTimeMillis());
         OrderPageActivity page = start(OrderPageActivity.class, order(0, 101, "论语", "9.9"));
-        System.err.println("T2 " + System.currentTimeMillis());
         assertEquals(View.GONE, page.findViewById(R.id.address).getVisibility());
-        System.err.println("T3 " + System.currentTimeMillis());
         assertEquals(View.GONE, page.findViewById(R.id.amountView).getVisibility());
-        System.err.println("T4 " + System.currentTimeMillis());
         click(page.findViewById(R.id.submit_order));
-        System.err.println("T5 " + System.currentTimeMillis());
         waitFor(() -> StandIn.list("orders").size() == 2);
-        System.err.println("T6 " + System.currentTimeMillis());
         JsonObject kept = StandIn.list("orders").get(1).getAsJsonObject();
-        System.err.println("T7 " + System.currentTimeMillis());
         assertEquals(1, kept.get("quantity").getAsInt());
-        System.err.println("T8 " + System.currentTimeMillis());
         assertEquals("", kept.get("addressId").getAsString());
-        System.err.println("T9 " + System.currentTimeMillis());
 
         MyOrderActivity orders = start(MyOrderActivity.class);
-        System.err.println("T11 " + System.currentTimeMillis());
         ListView rows = (ListView) orders.findViewById(R.id.listview);
-        System.err.println("T12 " + System.currentTimeMillis());
         waitFor(() -> rows.getChildCount() == 2);
-        System.err.println("T13 " + System.currentTimeMillis());
         assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("《论语》(PPT解读)", "数量:1", "¥9.9", "待支付")));
-        System.err.println("T14 " + System.currentTimeMillis());
         assertTrue(texts(rows.getChildAt(1)).containsAll(Arrays.asList("《书签套装》(文创产品)", "数量:1", "¥29", "待支付")));
-        System.err.println("T15 " + System.currentTimeMillis());
         orders.findViewById(R.id.back).performClick();
-        System.err.println("T16 " + System.currentTimeMillis());
         assertTrue(orders.isFinishing());
-        System.err.println("T17 " + System.currentTimeMillis());
     }
 
     /** The extras GoodDetailActivity.buyGood passes. */
