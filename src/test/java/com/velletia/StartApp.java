@@ -38,7 +38,7 @@ public class StartApp extends AppTestCase {
     static Activity show() throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity activity = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity next = Robolectric.buildActivity(type, intent).setup().get();
             if (activity == null || !next.isFinishing()) {

@@ -29,6 +29,7 @@ public class PlayerTest extends AppTestCase {
         Listening l = Listening.open(1, true);
         ListenBookActivity player = l.player;
         assertEquals("31:00", ((TextView) player.findViewById(R.id.allTime)).getText().toString());
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(500));
         long t0 = System.currentTimeMillis();
         Listening.play(Duration.ofMinutes(1));
         System.out.println("1 min took " + (System.currentTimeMillis() - t0));
@@ -43,6 +44,7 @@ public class PlayerTest extends AppTestCase {
         assertTrue(l.music.mp.isPlaying());
 
         player.findViewById(R.id.back30seconds).performClick();
+        Listening.play(Duration.ofMillis(1));
         assertEquals(570000, l.position(), 200);
 
         SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar);

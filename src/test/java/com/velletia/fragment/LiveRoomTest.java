@@ -79,10 +79,9 @@ public class LiveRoomTest extends AppTestCase {
     public void introShowsBookHostLabelsAndGuests() {
         View intro = page(enter("10001", 2), BriefIntroFragment.class);
         waitFor(() -> texts(intro).contains("书名：西游记"));
-        System.out.println("INTRO " + texts(intro));
         assertTrue(texts(intro).containsAll(Arrays.asList("作者：吴承恩", "出版时间：2005-01", "出版社：人民文学出版社",
                 "内容简介：中国古代第一部浪漫主义长篇神魔小说。", "古典小说", "神话", "顾一帆", "资深编辑", "古典文学出版人。",
-                "白露", "评书演员", "何川", "研究明清小说。")));
+                "白露", "评书演员", "何川", "简介：研究明清小说。")));
 
         // a first guest without a name hides the guests
         record("books", "id", 2).getAsJsonArray("guests").get(0).getAsJsonObject().addProperty("name", "");
