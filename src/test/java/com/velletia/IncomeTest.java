@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import static com.velletia.PartnerSteps.column;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class IncomeTest extends AppTestCase {
@@ -46,24 +47,25 @@ public class IncomeTest extends AppTestCase {
         assertEquals("林晓", text(week, R.id.nick));
         assertEquals("10001", text(week, R.id.invitedCode));
         int[] sums = {8, 30, 0, 10, 0, 20, 50};
-        int[] incomes = {R.id.day01_income, R.id.day02_income, R.id.day03_income, R.id.day04_income,
-                R.id.day05_income, R.id.day06_income, R.id.day07_income};
-        int[] dates = {R.id.day01_date, R.id.day02_date, R.id.day03_date, R.id.day04_date,
-                R.id.day05_date, R.id.day06_date, R.id.day07_date};
-        int[] bars = {R.id.day01_width, R.id.day02_width, R.id.day03_width, R.id.day04_width,
-                R.id.day05_width, R.id.day06_width, R.id.day07_width};
         int width = week.findViewById(R.id.parent_width).getWidth();
         assertTrue(width > 0);
         for (int i = 0; i < 7; i++) {
-            assertEquals("" + sums[i], text(week, incomes[i]));
-            assertEquals(LocalDate.now().minusDays(7 - i).toString(), text(week, dates[i]));
-            assertEquals((int) (width * (float) sums[i] / 50), week.findViewById(bars[i]).getLayoutParams().width);
+            String day = "day0" + (i + 1);
+            assertEquals("" + sums[i], text(week, id(week, day + "_income")));
+            assertEquals(LocalDate.now().minusDays(7 - i).toString(), text(week, id(week, day + "_date")));
+            assertEquals((int) (width * (float) sums[i] / 50), week.findViewById(id(week, day + "_width")).getLayoutParams().width);
         }
 
+        TextView before = ShareUtils.imageViewSina;
         week.findViewById(R.id.share).performClick();
+        assertNotSame(before, ShareUtils.imageViewSina);
         ShareUtils.imageViewSina.performClick();
         assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShare().getPlatform());
         assertEquals(week.getWindow().getDecorView().getWidth(), ShareAction.getLastShare().getImage().getBitmap().getWidth());
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private static String text(Activity activity, int id) {

@@ -94,8 +94,9 @@ public class InvitationTest extends AppTestCase {
         assertEquals("尚有一个名额", text(open, R.id.tv1));
         assertEquals(View.INVISIBLE, open.findViewById(R.id.complete).getVisibility());
         String book = text(open, R.id.book_name);
+        TextView before = ShareUtils.imageViewqq;
         open.findViewById(R.id.invitation2).performClick();
-        waitFor(() -> ShareUtils.imageViewqq != null && ShareUtils.imageViewqq.isAttachedToWindow());
+        waitFor(() -> ShareUtils.imageViewqq != before);
         ShareUtils.imageViewqq.performClick();
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.QQ, share.getPlatform());

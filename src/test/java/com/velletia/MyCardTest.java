@@ -15,6 +15,7 @@ import com.velletia.umshare.ShareUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyCardTest extends AppTestCase {
@@ -31,7 +32,10 @@ public class MyCardTest extends AppTestCase {
         WebView page = (WebView) card.findViewById(R.id.img);
         assertEquals(String.format(UrisServerDefine.QRCODE, "10001"), shadowOf(page).getLastLoadedUrl());
 
-        page.performLongClick();
+        TextView before = ShareUtils.imageViewWEIXIN;
+        // WebView hands a long press to its engine, which Robolectric lacks: call the listener the screen set
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+        assertNotSame(before, ShareUtils.imageViewWEIXIN);
         ShareUtils.imageViewWEIXIN.performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertEquals(card.getWindow().getDecorView().getWidth(), ShareAction.getLastShare().getImage().getBitmap().getWidth());

@@ -34,8 +34,7 @@ public class AllfansAcitivity extends BaseFragemntActivity implements PullToRefr
     private FansAdapter fansAdapter;
     private LinearLayout linearLayout;//粉丝数量父容器
     /**
-     * Page sent with each request. Because of the post-increment, the first request asks for page
-     * 1 and every later refresh asks for the next page (2, 3, ...). Nothing resets it.
+     * Page sent with each request. A refresh starts again at page 1.
      */
     private int pageNo = 1;
     private boolean isPrepared; //是否准备好
@@ -126,7 +125,8 @@ public class AllfansAcitivity extends BaseFragemntActivity implements PullToRefr
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Each pull sends a new request for the next page number.
+        // Each pull fetches the first page again.
+        pageNo = 1;
         initData();
     }
 }

@@ -31,8 +31,7 @@ public class VIPCompleteFansActivity extends BaseActivity implements PullToRefre
     private boolean isPrepared, mHasLoadedOnce;
     private List<FanBean.BodyBean.DataBean> dataBeanList;
     /**
-     * pageNo is post-incremented on every request. The first load asks for page 1, each
-     * pull-to-refresh asks for the next page, and nothing resets it.
+     * pageNo is post-incremented on every request; each pull-to-refresh starts again at page 1.
      */
     private int pageNo = 1;
 
@@ -120,6 +119,7 @@ public class VIPCompleteFansActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        pageNo = 1;
         initData();
     }
 }

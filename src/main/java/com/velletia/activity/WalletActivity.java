@@ -127,8 +127,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
     private void headgetData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        // pageNo is post-incremented, so the first load asks for page 1 and every header refresh
-        // asks for the following page.
+        // pageNo is post-incremented; a header refresh starts again at page 1.
         Call<ResponseBody> wallet = service.getWallet(BookClubApplication.getInstance().getUserId_2(), pageNo++);
         wallet.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -143,10 +142,10 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
                         Map<String,Object> map = new Gson().fromJson(result.toString(), Map.class);
                         if(map != null){
                             body = (Map<String, Object>) map.get("body");
+                            mPullToRefreshView.onHeaderRefreshComplete();
                             // A null or empty body hides the list header and shows the
                             // not_available image instead.
                             if(body != null && body.size() !=0){
-                                mPullToRefreshView.onHeaderRefreshComplete();
                                 linear_head.setVisibility(View.VISIBLE);
                                 not_available.setVisibility(View.GONE);
                                 WalletMonthAdapter adapter = new WalletMonthAdapter(WalletActivity.this, body);
@@ -181,6 +180,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        pageNo = 1;
         headgetData();
     }
 

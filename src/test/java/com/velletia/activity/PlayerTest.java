@@ -29,23 +29,22 @@ public class PlayerTest extends AppTestCase {
         Listening l = Listening.open(1, true);
         ListenBookActivity player = l.player;
         assertEquals("31:00", ((TextView) player.findViewById(R.id.allTime)).getText().toString());
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(500));
-        long t0 = System.currentTimeMillis();
-        Listening.play(Duration.ofMinutes(1));
-        System.out.println("1 min took " + (System.currentTimeMillis() - t0));
-        Listening.play(Duration.ofMinutes(9).plusMillis(100));
+        Listening.play(Duration.ofMinutes(10).plusMillis(100));
         assertEquals("10:00", ((TextView) player.findViewById(R.id.nowPlayTime)).getText().toString());
 
         player.findViewById(R.id.play).performClick();
-        assertFalse(l.music.mp.isPlaying());
+        int paused = l.position();
         Listening.play(Duration.ofMinutes(1));
-        assertEquals(600000, l.position(), 200);
+        assertFalse(l.music.mp.isPlaying());
+        assertEquals(paused, l.position());
         player.findViewById(R.id.play).performClick();
+        Listening.play(Duration.ofSeconds(1));
         assertTrue(l.music.mp.isPlaying());
+        assertEquals(paused + 1000, l.position(), 150);
 
         player.findViewById(R.id.back30seconds).performClick();
         Listening.play(Duration.ofMillis(1));
-        assertEquals(570000, l.position(), 200);
+        assertEquals(paused + 1000 - 30000, l.position(), 150);
 
         SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar);
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

@@ -170,19 +170,19 @@ public class OrderPageActivity extends BaseActivity {
         switch (requestCode) {
             case 2:
                 // 未选择地址直接返回时没有数据
-                if (data == null) {
+                if (data == null || resultCode != 2) {
                     break;
                 }
                 tianjia.setVisibility(View.GONE);
                 dizhi.setVisibility(View.VISIBLE);
                 address.setVisibility(View.VISIBLE);
-                // These locals shadow the name and address fields. The views and addressId fields
-                // are not changed here.
+                // These locals shadow the name and address fields. The view fields are not changed
+                // here.
                 String name = data.getStringExtra("name");
                 String phone = data.getStringExtra("phone");
                 String city = data.getStringExtra("city");
                 String address = data.getStringExtra("address");
-                data.getStringExtra("id");
+                addressId = data.getIntExtra("id", 0);
                 shoujianren.setText(name + "," + phone);
                 shoujiandizhi.setText(city + " " + address);
                 break;
