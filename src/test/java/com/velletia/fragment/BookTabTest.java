@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
@@ -27,6 +28,7 @@ import static com.velletia.fragment.Views.pull;
 import static com.velletia.fragment.Views.row;
 import static com.velletia.fragment.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,7 @@ public class BookTabTest extends AppTestCase {
         ExpandableListView list = openNotes("10001");
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而"));
+        ExpandableListAdapter loaded = list.getExpandableListAdapter();
         row(text(list, "学而")).findViewById(R.id.modification_notes).performClick();
 
         View window = latestPopup().getContentView();
@@ -77,9 +80,10 @@ public class BookTabTest extends AppTestCase {
         content.setText("学而不思则罔。");
         window.findViewById(R.id.save).performClick();
 
-        waitFor(() -> "学而篇".equals(note(901).get("title").getAsString()));
-        assertEquals("学而不思则罔。", note(901).get("content").getAsString());
+        waitFor(() -> list.getExpandableListAdapter() != loaded);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("学而篇", note(901).get("title").getAsString());
+        assertEquals("学而不思则罔。", note(901).get("content").getAsString());
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而篇") && texts(list).contains("学而不思则罔。"));
     }
@@ -89,9 +93,11 @@ public class BookTabTest extends AppTestCase {
         ExpandableListView list = openNotes("10001");
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而"));
+        ExpandableListAdapter loaded = list.getExpandableListAdapter();
         row(text(list, "学而")).findViewById(R.id.remove_notes).performClick();
-        waitFor(() -> note(901) == null);
+        waitFor(() -> list.getExpandableListAdapter() != loaded);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertNull(note(901));
         expand(list, "论语");
         waitFor(() -> texts(list).contains("为政") && !texts(list).contains("学而"));
 
