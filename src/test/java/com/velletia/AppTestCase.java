@@ -31,7 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     @Before
-    public void startStandIn() {
+    public void startStandIn() throws ReflectiveOperationException {
+        // the application keeps its preferences in a static field: each test starts from its own, empty ones
+        Field preferences = BookClubApplication.class.getDeclaredField("sp");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         StandIn.start();
         StandIn.reset();
         signIn(null);
