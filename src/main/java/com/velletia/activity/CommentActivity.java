@@ -111,10 +111,7 @@ public class CommentActivity extends BaseFragemntActivity implements
     private void getData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        // pageNo is post-incremented: each call sends the current page and then advances it. The
-        // first load asks for page 1, and the next call (refresh, like or new comment) asks for
-        // page 2, and so on.
-        Call<ResponseBody> bookComment = service.getBookComment(id, pageNo++, BookClubApplication.getInstance()
+        Call<ResponseBody> bookComment = service.getBookComment(id, pageNo, BookClubApplication.getInstance()
                 .getUserId_2());
         bookComment.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override

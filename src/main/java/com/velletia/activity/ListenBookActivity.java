@@ -401,7 +401,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                         showedDialog=true;
                     }
                     haveListened=true;
-                    ms.mpPlayOrPause();
+                    ms.mp.pause();
                     judgement_vip.setVisibility(View.VISIBLE);
                     playLittle.setBackgroundResource(R.mipmap.player);
                     ms.mp.seekTo(Six_Minutes);
@@ -622,10 +622,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
      * @param task
      */
     private void continueDownLoad(BaseDownloadTask task) {
-        while (true) {
-            if (task.getSoFarBytes() == task.getTotalBytes()) {
-                break;
-            }
+        if (task.getSoFarBytes() != task.getTotalBytes()) {
             double percent = (double) task.getSoFarBytes() / task.getTotalBytes();
             double v = percent * 100;
             int precent = (int) v;
@@ -776,6 +773,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     };
 
     private void StrartbarUpdate() {
+        handler.removeCallbacks(r);
         handler.post(r);
     }
 
@@ -888,6 +886,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         Log.i("TAG", "onDestroy: ");
         super.onDestroy();
+        handler.removeCallbacks(r);
         if (!DBBreakPointPlayUtils.readedBook()){
             postBookEventTracking(DBBreakPointPlayUtils.getBreakPointTime(id), ms.mp.getCurrentPosition());
             Log.i("TAG", "埋点! ");

@@ -45,8 +45,6 @@ final class Listening {
         Intent intent = new Intent(BookClubApplication.getInstance(), ListenBookActivity.class)
                 .putExtra("id", bookId).putExtra("name", book.get("name").getAsString())
                 .putExtra("bookCover", book.get("cover").getAsString()).putExtra("isFree", isFree);
-        // fewer drawn frames while minutes of playing pass; the player's own 100 ms updates still all run
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(500));
         Listening listening = new Listening(intent);
         long end = System.currentTimeMillis() + 8000;
         while (listening.music.mp == null || !listening.music.mp.isPlaying()) {

@@ -1,0 +1,82 @@
+package com.velletia.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.velletia.AppTestCase;
+import com.velletia.R;
+import com.velletia.standin.StandIn;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CommentTest extends AppTestCase {
+
+    /** The comments of book 1 as the player opens them. */
+    private CommentActivity open() {
+        signIn("10001");
+        CommentActivity comments = start(CommentActivity.class, new Intent(app(), CommentActivity.class).putExtra("id", 1));
+        waitFor(() -> row(comments, "讲得通俗易懂，适合通勤时听。") != null);
+        return comments;
+    }
+
+    /** The shown row that holds this comment, or null. */
+    private static View row(CommentActivity comments, String content) {
+        ViewGroup grid = (ViewGroup) comments.findViewById(R.id.grid_View);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(content)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheBooksCommentsNewestFirst() {
+        CommentActivity comments = open();
+        List<String> shown = texts(comments.findViewById(R.id.grid_View));
+        assertTrue(shown.contains("2条"));
+        assertTrue(shown.indexOf("陈默") < shown.indexOf("王芳"));
+        assertTrue(texts(row(comments, "温故而知新，常听常新。")).contains("1"));
+    }
+
+    @Test
+    public void aLikeIsKeptAndShownOnTheReloadedList() {
+        CommentActivity comments = open();
+        row(comments, "讲得通俗易懂，适合通勤时听。").findViewById(R.id.btnLike).performClick();
+        waitFor(() -> "点赞成功".equals(toast()));
+        waitFor(() -> {
+            View row = row(comments, "讲得通俗易懂，适合通勤时听。");
+            return row != null && "1".equals(((TextView) row.findViewById(R.id.numberLike)).getText().toString());
+        });
+        JsonArray likedBy = StandIn.list("comments").get(1).getAsJsonObject().getAsJsonArray("likedBy");
+        assertEquals(1, likedBy.size());
+        assertEquals(10001, likedBy.get(0).getAsInt());
+    }
+
+    @Test
+    public void aNewCommentShowsAfterPostingAndAnEmptyOneIsRefused() {
+        CommentActivity comments = open();
+        EditText input = (EditText) comments.findViewById(R.id.send_content);
+        input.setText("   ");
+        comments.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入评论内容", toast());
+        input.setText(" 每天听一章 ");
+        comments.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> row(comments, "每天听一章") != null);
+        assertEquals("评论成功", toast());
+        assertEquals("", input.getText().toString());
+        List<String> shown = texts(comments.findViewById(R.id.grid_View));
+        assertTrue(shown.contains("3条"));
+        assertTrue(shown.indexOf("每天听一章") < shown.indexOf("讲得通俗易懂，适合通勤时听。"));
+        assertEquals(5, StandIn.list("comments").size());
+    }
+}
