@@ -64,8 +64,8 @@ public class MyDownLoadActivity extends BaseActivity {
 			if (file.exists()) {
 				File[] files = file.listFiles();
 				List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
-				// Every entry starts paused. The empty view is hidden only inside the loop, so an
-				// existing but empty folder keeps the layout's default visibility.
+				// Every entry starts paused. The empty view shows until the loop finds a file.
+				notDown.setVisibility(View.VISIBLE);
 				for (File i : files) {
 					HashMap<String, Object> item = new HashMap<String, Object>();
 					item.put("name", i.getName());

@@ -74,8 +74,8 @@ public class BookPageTest extends AppTestCase {
         signIn("10001");
         BookshelfShopActivity page = open(2, false);
         page.findViewById(R.id.shop_car).performClick();
-        waitFor(() -> StandIn.list("carts").size() == 2);
-        assertEquals("已经加入购物车", toast());
+        waitFor(() -> "已经加入购物车".equals(toast()));
+        assertEquals(2, StandIn.list("carts").size());
         JsonObject kept = StandIn.list("carts").get(1).getAsJsonObject();
         assertEquals(10001, kept.get("userId").getAsInt());
         assertEquals(2, kept.get("goodsId").getAsInt());

@@ -2,9 +2,9 @@ package com.velletia.activity;
 
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.velletia.AppTestCase;
 import com.velletia.R;
@@ -13,6 +13,7 @@ import com.velletia.utils.MediaOnePlayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class DownloadTest extends AppTestCase {
         downloaded("10001", "西游记", 524288);
         downloaded("10002", "红楼梦", 10);
         MyDownLoadActivity screen = start(MyDownLoadActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.not_down).getVisibility());
         View row = row(screen, "论语");
         assertTrue(texts(row).contains("1.0MB"));
@@ -75,19 +76,27 @@ public class DownloadTest extends AppTestCase {
         shadowOf(player()).invokePreparedListener();
         assertTrue(player().isPlaying());
         assertEquals(DataSource.toDataSource(first.getAbsolutePath()), shadowOf(player()).getDataSource());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.stop, shadowOf(row(screen, "论语").findViewById(R.id.play_Btn).getBackground()).getCreatedFromResId());
         row(screen, "论语").findViewById(R.id.onClick).performClick();
         assertFalse(player().isPlaying());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.play_button, shadowOf(row(screen, "论语").findViewById(R.id.play_Btn).getBackground()).getCreatedFromResId());
 
         for (String name : Arrays.asList("论语", "西游记")) {
             row(screen, name).findViewById(R.id.delete_down).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(first.exists());
         assertTrue(texts(screen.findViewById(R.id.down_ListViews)).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.not_down).getVisibility());
+    }
+
+    @Test
+    public void withoutStorageItSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        signIn("10001");
+        start(MyDownLoadActivity.class);
+        assertEquals("SD卡不可用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velletia.application.BookClubApplication;
 import com.velletia.service.MusicService;
@@ -14,7 +13,6 @@ import com.velletia.utils.DBBreakPointPlayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,8 +44,7 @@ final class Listening {
                 .putExtra("id", bookId).putExtra("name", book.get("name").getAsString())
                 .putExtra("bookCover", book.get("cover").getAsString()).putExtra("isFree", isFree);
         Listening listening = new Listening(intent);
-        long end = System.currentTimeMillis() + 8000;
-        while (listening.music.mp == null || !listening.music.mp.isPlaying()) {
+        for (long end = System.currentTimeMillis() + 8000; listening.music.mp == null || !listening.music.mp.isPlaying(); ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the player did not start");
             }
@@ -61,13 +58,9 @@ final class Listening {
         return listening;
     }
 
+    /** A seeded book (the seed lists books 1..6 in order). */
     static JsonObject book(int id) {
-        for (JsonElement b : StandIn.list("books")) {
-            if (b.getAsJsonObject().get("id").getAsInt() == id) {
-                return b.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no book " + id);
+        return StandIn.list("books").get(id - 1).getAsJsonObject();
     }
 
     /** Lets the given time pass on the main looper (the player's clock and its 100 ms updates). */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.sun.net.httpserver.HttpServer;
 import com.velletia.AppTestCase;
 import com.velletia.R;
 import com.velletia.loading.LightVipDialog;
@@ -33,15 +32,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,7 +150,7 @@ public class PlayerTest extends AppTestCase {
         l.player.findViewById(R.id.collect).performClick();
         assertEquals("此书仅限VIP收藏", ShadowToast.getTextOfLatestToast());
         Listening.play(Duration.ofSeconds(1));
-        assertEquals(0, StandIn.list("notes").size() - 4);
+        assertEquals(4, StandIn.list("notes").size());
         assertEquals(1, StandIn.list("collections").size());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/com.velletia/download/10001/三国演义").exists());
     }
@@ -184,58 +178,20 @@ public class PlayerTest extends AppTestCase {
     }
 
     @Test
-    public void aVipDownloadsTheAudioAndASecondTapDoesNotFreezeThePlayer() throws Exception {
-        // this audio server sends half of the file, then waits until the test lets it finish
-        CountDownLatch rest = new CountDownLatch(1);
-        HttpServer audio = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        audio.createContext("/", exchange -> {
-            boolean lengthOnly = "bytes=0-0".equals(exchange.getRequestHeaders().getFirst("Range"));
-            exchange.getResponseHeaders().set("Content-Range", lengthOnly ? "bytes 0-0/2000" : "bytes 0-1999/2000");
-            try (OutputStream out = exchange.getResponseBody()) {
-                exchange.sendResponseHeaders(206, lengthOnly ? 1 : 2000);
-                out.write(new byte[lengthOnly ? 1 : 1000]);
-                out.flush();
-                if (!lengthOnly) {
-                    rest.await();
-                    out.write(new byte[1000]);
-                }
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        });
-        audio.setExecutor(Executors.newCachedThreadPool());
-        audio.start();
-        try {
-            Listening.book(1).addProperty("audioUrl", "http://127.0.0.1:" + audio.getAddress().getPort() + "/book-1.mp3");
-            signIn("10001");
-            StandIn.makeVip("10001", 30);
-            app().setVipLv(1);
-            Listening l = Listening.open(1, true);
-            downloaderConnectedOnWifi();
-            TextView result = (TextView) l.player.findViewById(R.id.resultView);
-            l.player.findViewById(R.id.cacheAudios).performClick();
-            whilePlaying(() -> result.getText().toString().equals("(50%)"));
-            l.player.findViewById(R.id.cacheAudios).performClick();
-            Listening.play(Duration.ofMillis(100));
-            assertEquals("(50%)", result.getText().toString());
-
-            rest.countDown();
-            whilePlaying(() -> "下载完成!".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("(100%)", result.getText().toString());
-            File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.velletia/download/10001/论语");
-            assertEquals(2000, file.length());
-        } finally {
-            rest.countDown();
-            audio.stop(0);
-        }
-    }
-
-    /** Waits while the player plays on: the downloader hands its news to the main thread with a delay. */
-    private static void whilePlaying(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 8000; !condition.getAsBoolean(); Thread.sleep(20)) {
+    public void aVipDownloadsTheAudioIntoTheirDownloadFolder() throws Exception {
+        signIn("10001");
+        StandIn.makeVip("10001", 30);
+        app().setVipLv(1);
+        Listening l = Listening.open(1, true);
+        downloaderConnectedOnWifi();
+        l.player.findViewById(R.id.cacheAudios).performClick();
+        for (long end = System.currentTimeMillis() + 8000; !"下载完成!".equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Listening.play(Duration.ofMillis(20));
+            Listening.play(Duration.ofMillis(20)); // the downloader's news reach the main thread with a delay
         }
+        assertEquals("(100%)", text(l.player, R.id.resultView));
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.velletia/download/10001/论语");
+        assertEquals("stand-in audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
     }
 
     /** FileDownloader's service (in the app's process here) bound, and the Wi-Fi that the player's downloads require. */

@@ -49,12 +49,13 @@ public class ShelfTest extends AppTestCase {
         assertEquals(10001, kept.get("userId").getAsInt());
         assertEquals(3, kept.get("hostId").getAsInt());
 
-        ListView books = (ListView) openShelf().findViewById(R.id.mybookshelf_listview);
+        MyBookShelfActivity shelf = openShelf();
+        ListView books = (ListView) shelf.findViewById(R.id.mybookshelf_listview);
         List<String> shown = texts(books);
         assertTrue(shown.containsAll(Arrays.asList("瓦尔登湖", "梭罗", "西游记")));
         assertTrue(shown.indexOf("瓦尔登湖") < shown.indexOf("西游记"));
         books.performItemClick(books.getChildAt(0), 0, 0);
-        Intent player = started((MyBookShelfActivity) books.getContext());
+        Intent player = started(shelf);
         assertEquals(ListenBookActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(3, player.getIntExtra("id", 0));
         assertEquals("瓦尔登湖", player.getStringExtra("name"));

@@ -1,7 +1,6 @@
 package com.velletia.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +13,10 @@ import com.velletia.R;
 import com.velletia.activity.BookshelfShopActivity;
 import com.velletia.activity.ListenBookActivity;
 import com.velletia.activity.PlayListActivity;
-import com.velletia.application.BookClubApplication;
 import com.velletia.web.CarouselWebView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,12 +82,7 @@ public class HomeTabTest extends AppTestCase {
     }
 
     @Test
-    public void guideShowsItsSevenStepsOnTheFirstRunOnly() throws Exception {
-        // the app keeps its preferences in a static field, which outlives a test: start as a first run
-        app().isFirstInApplication();
-        Field prefs = BookClubApplication.class.getDeclaredField("sp");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(null)).edit().remove("isFirst").commit();
+    public void guideShowsItsSevenStepsOnTheFirstRunOnly() {
         MainActivity main = openHome();
         List<Integer> steps = Arrays.asList(R.mipmap.type_b, R.mipmap.type_b, R.mipmap.type_c, R.mipmap.type_d,
                 R.mipmap.type_e, R.mipmap.type_f, R.mipmap.type_a);
