@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static com.velletia.PartnerSteps.column;
-import static com.velletia.PartnerSteps.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -38,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InvitationTest extends AppTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject invitation(String code) {
         for (JsonElement i : StandIn.list("invitations")) {
             if (code.equals(i.getAsJsonObject().get("code").getAsString())) {

@@ -1,6 +1,5 @@
 package com.velletia;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -15,18 +14,6 @@ import java.util.List;
 final class PartnerSteps {
 
     private PartnerSteps() {
-    }
-
-    /** Pulls the view down far and lets go, as a finger does. */
-    static void pull(View view) {
-        long t = System.currentTimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 100, 900, 900};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** The texts of one view in each row of a list or grid, as its adapter makes them. */

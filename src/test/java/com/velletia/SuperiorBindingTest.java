@@ -1,10 +1,8 @@
 package com.velletia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.velletia.activity.InvitationCodeDetails;
@@ -24,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SuperiorBindingTest extends AppTestCase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static boolean isFanOf(String ownerId, String userId) {
         for (JsonElement fan : StandIn.list("fans")) {

@@ -3,7 +3,6 @@ package com.velletia;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.velletia.activity.WalletActivity;
 
@@ -13,7 +12,6 @@ import java.time.YearMonth;
 import java.util.Arrays;
 
 import static com.velletia.PartnerSteps.column;
-import static com.velletia.PartnerSteps.pull;
 import static org.junit.Assert.assertEquals;
 
 public class WalletTest extends AppTestCase {
@@ -54,9 +52,5 @@ public class WalletTest extends AppTestCase {
         assertEquals("正在刷新...", text(wallet, R.id.refresh_text));
         waitFor(() -> text(wallet, R.id.refresh_text).equals("下拉刷新"));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.not_available).getVisibility());
-    }
-
-    private static String text(WalletActivity wallet, int id) {
-        return ((TextView) wallet.findViewById(id)).getText().toString();
     }
 }

@@ -50,10 +50,6 @@ public class PlayerTest extends AppTestCase {
         Listening.clearMusicDb();
     }
 
-    private static String text(ListenBookActivity player, int id) {
-        return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void playsTheStandInsAudioAndResumesWhereItWasLeft() {
         signIn("10001");

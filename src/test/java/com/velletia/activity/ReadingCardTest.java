@@ -28,10 +28,6 @@ public class ReadingCardTest extends AppTestCase {
         return card;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheUsersStudyFiguresAndReportsAShare() {
         signIn("10001");

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.allenliu.versionchecklib.core.VersionDialogActivity;
 import com.google.gson.JsonObject;
@@ -101,10 +100,6 @@ public class SystemSetTest extends AppTestCase {
         Intent intent = shadowOf(set).getNextStartedService();
         assertEquals(VersionService.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildService(VersionService.class, intent).create().startCommand(0, 1).get();
-    }
-
-    private static String text(SystemSetActivity set, int id) {
-        return ((TextView) set.findViewById(id)).getText().toString();
     }
 
     private static File write(File file, int bytes) throws IOException {

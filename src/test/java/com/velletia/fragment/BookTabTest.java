@@ -3,6 +3,7 @@ package com.velletia.fragment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -24,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.velletia.fragment.Views.pull;
-import static com.velletia.fragment.Views.row;
-import static com.velletia.fragment.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +47,7 @@ public class BookTabTest extends AppTestCase {
         pull(shelf);
         waitFor(() -> texts(shelf).contains("论语译注"));
 
-        row(text(shelf, "论语译注")).performClick();
+        row(showing(shelf, "论语译注")).performClick();
         Intent next = started(main);
         assertEquals(BookshelfShopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
@@ -70,7 +68,7 @@ public class BookTabTest extends AppTestCase {
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而"));
         ExpandableListAdapter loaded = list.getExpandableListAdapter();
-        row(text(list, "学而")).findViewById(R.id.modification_notes).performClick();
+        row(showing(list, "学而")).findViewById(R.id.modification_notes).performClick();
 
         View window = latestPopup().getContentView();
         EditText title = (EditText) window.findViewById(R.id.edit_title);
@@ -94,7 +92,7 @@ public class BookTabTest extends AppTestCase {
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而"));
         ExpandableListAdapter loaded = list.getExpandableListAdapter();
-        row(text(list, "学而")).findViewById(R.id.remove_notes).performClick();
+        row(showing(list, "学而")).findViewById(R.id.remove_notes).performClick();
         waitFor(() -> list.getExpandableListAdapter() != loaded);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(note(901));
@@ -115,10 +113,10 @@ public class BookTabTest extends AppTestCase {
         ExpandableListView list = openNotes("10001");
         expand(list, "西游记");
         waitFor(() -> texts(list).contains("三打白骨精"));
-        row(text(list, "三打白骨精")).findViewById(R.id.note_shares).performClick();
+        row(showing(list, "三打白骨精")).findViewById(R.id.note_shares).performClick();
 
         View window = latestPopup().getContentView();
-        text(window, "三打白骨精");
+        showing(window, "三打白骨精");
         window.findViewById(R.id.share_weixin).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertEquals("眼见未必为实。", ShareAction.getLastShare().getText());
@@ -139,7 +137,7 @@ public class BookTabTest extends AppTestCase {
     /** Taps a book's group row. */
     private static void expand(ExpandableListView list, String bookName) {
         waitFor(() -> texts(list).contains(bookName));
-        View group = row(text(list, bookName));
+        View group = row(showing(list, bookName));
         int position = list.getPositionForView(group);
         list.performItemClick(group, position, list.getItemIdAtPosition(position));
     }
@@ -164,5 +162,14 @@ public class BookTabTest extends AppTestCase {
             }
         }
         throw new AssertionError("no book " + id);
+    }
+
+    /** The list or grid row that holds this view. */
+    private static View row(View inside) {
+        View view = inside;
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

@@ -18,7 +18,6 @@ import com.velletia.standin.StandIn;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velletia.fragment.Views.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
