@@ -2,6 +2,10 @@ package com.velletia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.velletia.standin.StandIn;
@@ -29,8 +33,21 @@ public class StartApp extends AppTestCase {
         }
         Activity shown = show();
         System.out.println("screen: " + shown.getClass().getName());
-        for (String text : texts(shown.getWindow().getDecorView())) {
-            System.out.println("  " + text);
+        print(shown.getWindow().getDecorView());
+    }
+
+    /** Prints the texts on the screen: views laid out off it (other pages of a pager) are left out. */
+    private static void print(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
