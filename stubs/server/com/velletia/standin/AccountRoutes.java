@@ -9,7 +9,7 @@ import java.util.Random;
 
 import static com.velletia.standin.StandIn.*;
 
-/** Sign-in (SMS code, WeChat), profile, VIP card and expiry, version, feedback and crash reports. */
+/** REST stand-in (test scope), routes: sign-in (SMS code, WeChat), profile, VIP card and expiry, version, feedback and crash reports. */
 final class AccountRoutes {
     private static final Random RANDOM = new Random();
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static com.velletia.standin.StandIn.*;
 
-/** Home page, books, listening, search, comments, notes, collections and listening records. */
+/** REST stand-in (test scope), routes: home page, books, listening, search, comments, notes, collections and listening records. */
 final class BookRoutes {
 
     static void register() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import static com.velletia.standin.StandIn.*;
 
-/** Live rooms: the list and one room (VIP only). */
+/** REST stand-in (test scope), routes: live rooms, the list and one room (VIP only). */
 final class LiveRoutes {
 
     static void register() {

@@ -11,7 +11,7 @@ import java.util.Random;
 
 import static com.velletia.standin.StandIn.*;
 
-/** Partner tab: superiors and fans, incomes, wallet, reading invitations. */
+/** REST stand-in (test scope), routes: partner tab, superiors and fans, incomes, wallet, reading invitations. */
 final class PartnerRoutes {
     private static final Random RANDOM = new Random();
 

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import static com.velletia.standin.StandIn.*;
 
-/** The shop (base URL B) and, on base URL A, the cart and the order list. Orders are made unpaid and stay so. */
+/** REST stand-in (test scope), routes: the shop (base URL B) and, on base URL A, the cart and the order list. Orders are made unpaid and stay so. */
 final class ShopRoutes {
     private static final String[] CARD = {"commodity_id", "commodity_type", "commodity_name", "commodity_price", "commodity_cover"};
 
