@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<ExperienceRecyclerViewAdapter.ViewHolder> {
     private Context mContext;
-    private List<IndexBean.BodyBean.FreeBooksBean> mList;
+    private List<? extends IndexBean.BodyBean.FreeBooksBean> mList;
     private ExperienceOnItemClickLitener mOnItemClickLitener;
 
     public interface ExperienceOnItemClickLitener {
         void onItemClick(View view, int position);
     }
 
-    public ExperienceRecyclerViewAdapter(Context context, List<IndexBean.BodyBean.FreeBooksBean> list) {
+    public ExperienceRecyclerViewAdapter(Context context, List<? extends IndexBean.BodyBean.FreeBooksBean> list) {
         this.mContext = context;
         this.mList = list;
     }

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class FansAdapter extends BaseAdapter {
     private Context mContext;
-    private List<FanBean.BodyBean.DataBean> mList;
+    private List<? extends FanBean.BodyBean.DataBean> mList;
 
-    public FansAdapter(Context context, List<FanBean.BodyBean.DataBean> list) {
+    public FansAdapter(Context context, List<? extends FanBean.BodyBean.DataBean> list) {
         mContext = context;
         mList = list;
     }

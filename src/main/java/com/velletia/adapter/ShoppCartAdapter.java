@@ -13,6 +13,7 @@ import com.velletia.bean.ShopCartBean;
 import com.velletia.server.RestApiService;
 import com.velletia.server.ServiceGenerator;
 import com.velletia.utils.AlertUtil;
+import com.velletia.utils.SpanUtils;
 import com.velletia.utils.image.ImageLoaderUtils;
 import com.velletia.view.CrosswiseListView;
 
@@ -75,7 +76,7 @@ public class ShoppCartAdapter extends BaseAdapter {
         final ShopCartBean.BodyBean.CartItemsBean item = mList.get(position);
         ImageLoaderUtils.getInstance().displayImage(item.getCover(), holder.cart_cover, R.mipmap.book_occupied);
         holder.cart_name.setText(item.getName());
-        holder.cart_price.setText("¥" + item.getPrice());
+        holder.cart_price.setText(SpanUtils.setPriceSpan(item.getPrice()));
         holder.cart_quantity.setText("x" + item.getQuantity());
         holder.cart_delete.setOnClickListener(new View.OnClickListener() {
             @Override

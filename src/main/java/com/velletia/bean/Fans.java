@@ -11,22 +11,6 @@ public class Fans {
         return body;
     }
 
-    public static class BodyBean {
-
-        private String nickName;
-        private String avatar;
-        private String createdTime;
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getCreatedTime() {
-            return createdTime;
-        }
+    public static class BodyBean extends FanBean.BodyBean.DataBean {
     }
 }

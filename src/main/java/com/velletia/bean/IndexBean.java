@@ -78,23 +78,7 @@ public class IndexBean {
             }
         }
 
-        public static class VipBooksBean {
-
-            private int id;
-            private String name;
-            private String cover;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getCover() {
-                return cover;
-            }
+        public static class VipBooksBean extends FreeBooksBean {
         }
 
         public static class AdvertisingCampaignsBean {

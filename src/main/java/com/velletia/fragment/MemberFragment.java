@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.velletia.MainActivity;
 import com.velletia.R;
 import com.velletia.activity.LightenVipActivity;
 import com.velletia.activity.MemberBenefitsActivity;
@@ -40,7 +41,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * whole profile block, and BECAME_AVIP only swaps the VIP badge.
      */
     public static final String HEADIMAGEVIEW = "head_image";
-    public static final String BECAME_AVIP = "becomevip";
+    public static final String BECAME_AVIP = MainActivity.BECOME_VIP;
 
     private CircleImageView head_image;  //头像
     private ImageView light_disk;  //亮灯

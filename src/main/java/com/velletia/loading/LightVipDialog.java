@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velletia.R;
 import com.velletia.activity.LightenVipActivity;
 import com.velletia.activity.shopping.OrderPageActivity;
+import com.velletia.utils.SpanUtils;
 import com.velletia.utils.image.ImageLoaderUtils;
 
 /**
@@ -57,7 +58,7 @@ public class LightVipDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.light_vip_dialog);
         ImageLoaderUtils.getInstance().displayImage(cover, (ImageView) findViewById(R.id.light_vip_cover), R.mipmap.book_occupied);
         ((TextView) findViewById(R.id.light_vip_name)).setText(name);
-        ((TextView) findViewById(R.id.light_vip_price)).setText("¥" + price);
+        ((TextView) findViewById(R.id.light_vip_price)).setText(SpanUtils.setPriceSpan(price));
         findViewById(R.id.light_vip_buy).setOnClickListener(this);
         findViewById(R.id.light_vip_open).setOnClickListener(this);
         findViewById(R.id.light_vip_close).setOnClickListener(this);

@@ -20,9 +20,6 @@ public class NEVideoView extends FrameLayout {
     private NELivePlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
     private int mCurrentBufferPercentage;
     private boolean mIsPaused;
-    // player options; the stand-in player takes none of them
-    private int mBufferStrategy;
-    private boolean mHardwareDecoder;
 
     public NEVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,12 +28,11 @@ public class NEVideoView extends FrameLayout {
         addView(renderView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
+    // player options: the stand-in player takes none of them
     public void setBufferStrategy(int bufferStrategy) {
-        mBufferStrategy = bufferStrategy;
     }
 
     public void setHardwareDecoder(boolean hardwareDecoder) {
-        mHardwareDecoder = hardwareDecoder;
     }
 
     public void setBufferingIndicator(View bufferingIndicator) {
