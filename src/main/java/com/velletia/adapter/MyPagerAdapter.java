@@ -2,31 +2,18 @@ package com.velletia.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of fragments with a title each (for a TabLayout).
  */
-public class MyPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+public class MyPagerAdapter extends MainFragmentAdapter {
     private String[] titles;
 
     public MyPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
         this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override

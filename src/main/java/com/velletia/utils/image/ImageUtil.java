@@ -1,6 +1,6 @@
 package com.velletia.utils.image;
 
-import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +26,7 @@ public class ImageUtil {
     /**
      * 通过媒体库查询content://形式Uri的文件路径
      */
-    public static String getAbsoluteImagePath(Activity context, Uri uri) {
+    public static String getAbsoluteImagePath(Context context, Uri uri) {
         String path = null;
         Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -67,28 +66,15 @@ public class PhotoUtils {
      */
     public static String getPath(Context context, Uri uri) {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
+            return ImageUtil.getAbsolutePathFromNoStandardUri(uri);
         }
         if (DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             // 形如 image:123
             String id = DocumentsContract.getDocumentId(uri).split(":")[1];
             Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
-            return getDataColumn(context, contentUri);
+            return ImageUtil.getAbsoluteImagePath(context, contentUri);
         }
-        return getDataColumn(context, uri);
-    }
-
-    private static String getDataColumn(Context context, Uri uri) {
-        String path = null;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA},
-                null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            }
-            cursor.close();
-        }
-        return path;
+        return ImageUtil.getAbsoluteImagePath(context, uri);
     }
 }
