@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.umeng.socialize.ShareAction;
 import com.velletia.application.BookClubApplication;
+import com.velletia.server.OkHttp3Utils;
 import com.velletia.standin.StandIn;
 import com.velletia.utils.AlertUtil;
 
@@ -25,6 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +45,10 @@ public abstract class AppTestCase {
         Field preferences = BookClubApplication.class.getDeclaredField("sp");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // so does the share stand-in with the last share
+        Field share = ShareAction.class.getDeclaredField("lastShare");
+        share.setAccessible(true);
+        share.set(null, null);
         StandIn.start();
         StandIn.reset();
         signIn(null);
@@ -69,16 +80,21 @@ public abstract class AppTestCase {
 
     /** The stand-in's record of a seeded user. */
     protected static JsonObject user(String userId) {
-        for (JsonElement user : StandIn.list("users")) {
-            if (userId.equals(user.getAsJsonObject().get("id").getAsString())) {
-                return user.getAsJsonObject();
+        return record("users", "id", userId);
+    }
+
+    /** The first record of a list of the stand-in whose field key has this value, or null. */
+    public static JsonObject record(String list, String key, Object value) {
+        for (JsonElement e : StandIn.list(list)) {
+            if (value.toString().equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
             }
         }
-        throw new AssertionError("no user " + userId);
+        return null;
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP answers come back from other threads. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +110,12 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the app's HTTP client has no call running or queued and their answers are handled. */
+    protected static void waitForServer() {
+        Dispatcher calls = OkHttp3Utils.getOkHttpSingletonInstance().build().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
@@ -116,13 +138,21 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The next activity that the given one started, or fails. */
+    /** The next activity that the given one started (once the app's HTTP answers have come), or fails. */
     protected static Intent started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            fail("no activity started from " + from.getClass().getSimpleName());
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The view of the activity's fragment of that type (a tab or page), or fails. */
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                assertNotNull(fragment.getView());
+                return fragment.getView();
+            }
         }
-        return next;
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The text of the app's own toast (AlertUtil) shown since the last call, or "". */

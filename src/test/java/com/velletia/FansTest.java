@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.velletia.activity.AddedFansActivity;
 import com.velletia.activity.AllfansAcitivity;
@@ -80,7 +79,7 @@ public class FansTest extends AppTestCase {
         for (int load = 0; ; load++) {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.not_Fans).getVisibility());
-            assertEquals(count, ((TextView) activity.findViewById(R.id.fans_num)).getText().toString());
+            assertEquals(count, text(activity, R.id.fans_num));
             assertEquals(Arrays.asList(names), column(grid, R.id.fans_name));
             if (load == 1) {
                 return;

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velletia.activity.BookshelfShopActivity;
@@ -38,22 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InvitationTest extends AppTestCase {
 
-    private static JsonObject invitation(String code) {
-        for (JsonElement i : StandIn.list("invitations")) {
-            if (code.equals(i.getAsJsonObject().get("code").getAsString())) {
-                return i.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static String bookName(int id) {
-        for (JsonElement b : StandIn.list("books")) {
-            if (b.getAsJsonObject().get("id").getAsInt() == id) {
-                return b.getAsJsonObject().get("name").getAsString();
-            }
-        }
-        throw new AssertionError("no book " + id);
+        return record("books", "id", id).get("name").getAsString();
     }
 
     /** The text of the prompt dialog on screen (which it closes), or null. */
@@ -99,8 +83,8 @@ public class InvitationTest extends AppTestCase {
         assertEquals(book, share.getTitle());
         String code = Uri.parse(share.getTargetUrl()).getQueryParameter("codeId");
         assertEquals(String.format(UrisServerDefine.WEBVIEW_SHARE, code, 4), share.getTargetUrl());
-        assertEquals("10001", invitation(code).get("inviterId").getAsString());
-        assertTrue(invitation(code).get("usedBy").isJsonNull());
+        assertEquals("10001", record("invitations", "code", code).get("inviterId").getAsString());
+        assertTrue(record("invitations", "code", code).get("usedBy").isJsonNull());
     }
 
     @Test
@@ -122,13 +106,12 @@ public class InvitationTest extends AppTestCase {
 
         code.setText("RD9X2M");
         redeem.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(redeem).peekNextStartedActivity() != null);
         Intent book = started(redeem);
         assertEquals(BookshelfShopActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(5, book.getIntExtra("id", 0));
         assertTrue(book.getBooleanExtra("fromCode", false));
         assertFalse(redeem.isFinishing());
-        assertEquals(10001, invitation("RD9X2M").get("usedBy").getAsInt());
+        assertEquals(10001, record("invitations", "code", "RD9X2M").get("usedBy").getAsInt());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class MyCardTest extends AppTestCase {
         signIn("10001");
         app().setUserHeader(user("10001").get("avatar").getAsString());
         MyCardActivity card = start(MyCardActivity.class);
-        assertEquals("邀请码：10001", ((TextView) card.findViewById(R.id.invite_code)).getText().toString());
-        assertEquals("林晓", ((TextView) card.findViewById(R.id.myName)).getText().toString());
+        assertEquals("邀请码：10001", text(card, R.id.invite_code));
+        assertEquals("林晓", text(card, R.id.myName));
         ImageView head = (ImageView) card.findViewById(R.id.head_image);
         waitFor(() -> bitmapWidth(head.getDrawable()) == 8);
         WebView page = (WebView) card.findViewById(R.id.img);

@@ -2,7 +2,6 @@ package com.velletia;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velletia.standin.StandIn;
@@ -21,7 +20,7 @@ final class PartnerSteps {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
+            texts.add(AppTestCase.text(row, id));
         }
         return texts;
     }

@@ -1,6 +1,5 @@
 package com.velletia;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,12 +35,7 @@ public class PartnerTabTest extends AppTestCase {
         signIn(userId);
         main = start(MainActivity.class);
         main.findViewById(R.id.parter).performClick();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PartnerFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = page(main, PartnerFragment.class);
         TextView incomes = (TextView) tab.findViewById(R.id.incomes);
         waitFor(() -> incomes.getText().toString().endsWith(".00") && !"0.00".equals(incomes.getText().toString()));
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -53,9 +47,9 @@ public class PartnerTabTest extends AppTestCase {
     @Test
     public void tabShowsYesterdaysIncomeAndNewFansAndOpensEachScreen() {
         View tab = partnerTab("10001");
-        assertEquals("50.00", ((TextView) tab.findViewById(R.id.incomes)).getText().toString());
-        assertEquals("3", ((TextView) tab.findViewById(R.id.gainedFans)).getText().toString());
-        assertEquals("1", ((TextView) tab.findViewById(R.id.gainedVIPs)).getText().toString());
+        assertEquals("50.00", text(tab, R.id.incomes));
+        assertEquals("3", text(tab, R.id.gainedFans));
+        assertEquals("1", text(tab, R.id.gainedVIPs));
 
         int[] rows = {R.id.incomes, R.id.seven_income, R.id.wallet, R.id.fans, R.id.added_fans, R.id.my_card};
         Class<?>[] screens = {TodayIncomeActivity.class, SevenIncomeAcitivity.class, WalletActivity.class,
@@ -121,7 +115,6 @@ public class PartnerTabTest extends AppTestCase {
 
     private String readingInvitation(View tab) {
         tab.findViewById(R.id.read_invitation).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return started(main).getComponent().getClassName();
     }
 }

@@ -5,22 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velletia.activity.BaskInReadActivity;
 import com.velletia.activity.ListenBookActivity;
+import com.velletia.activity.Listening;
 import com.velletia.activity.UpgradeActivity;
 import com.velletia.server.UrisServerDefine;
-import com.velletia.service.MusicService;
-import com.velletia.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -39,7 +33,7 @@ public class ShareTest extends AppTestCase {
         UpgradeActivity upgrade = start(UpgradeActivity.class);
         upgrade.findViewById(R.id.share_delights).performClick();
         View popup = popup();
-        assertEquals("快来分享喜悦吧", ((TextView) popup.findViewById(R.id.pop_title)).getText().toString());
+        assertEquals("快来分享喜悦吧", text(popup, R.id.pop_title));
 
         popup.findViewById(R.id.share_qq).performClick();
         ShareAction share = ShareAction.getLastShare();
@@ -52,7 +46,7 @@ public class ShareTest extends AppTestCase {
     @Test
     public void thePlayerSharesTheBookLinkAndNothingOfAnEarlierShareCarriesOver() {
         signIn("10001");
-        ListenBookActivity player = player(1, "论语");
+        ListenBookActivity player = Listening.open(1, true).player;
         player.findViewById(R.id.share).performClick();
         popup().findViewById(R.id.share_weixin).performClick();
         ShareAction share = ShareAction.getLastShare();
@@ -93,28 +87,6 @@ public class ShareTest extends AppTestCase {
         popup.findViewById(R.id.share_qq).performClick();
         assertEquals(SHARE_MEDIA.QQ, ShareAction.getLastShare().getPlatform());
         assertNotNull(ShareAction.getLastShare().getImage());
-    }
-
-    /** The player of a free book, with its music service bound as Android binds it. */
-    private static ListenBookActivity player(int bookId, String name) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(bookId)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MusicService music = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MusicService.class),
-                music.onBind(new Intent(app(), MusicService.class)));
-        Intent intent = new Intent(app(), ListenBookActivity.class)
-                .putExtra("id", bookId).putExtra("name", name).putExtra("isFree", true);
-        ListenBookActivity player = start(ListenBookActivity.class, intent);
-        waitFor(() -> player.findViewById(R.id.share).hasOnClickListeners());
-        return player;
-    }
-
-    private static String audio(int bookId) {
-        for (JsonElement book : StandIn.list("books")) {
-            if (book.getAsJsonObject().get("id").getAsInt() == bookId) {
-                return book.getAsJsonObject().get("audioUrl").getAsString();
-            }
-        }
-        throw new AssertionError("no book " + bookId);
     }
 
     private static View popup() {

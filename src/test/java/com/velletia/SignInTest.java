@@ -53,7 +53,6 @@ public class SignInTest extends AppTestCase {
 
         code.setText(sent);
         bind.findViewById(R.id.confirm).performClick();
-        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(bind).getComponent().getClassName());
         assertEquals(2, app().getIsLogin());
         assertEquals("10001", app().getUserId_2());
@@ -69,8 +68,6 @@ public class SignInTest extends AppTestCase {
         System.setProperty("bookclub.wechat.account", "wx-union-10002,陈默,http://img.example/c.png,1");
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.app_auth_weixin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-
         Intent next = started(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, app().getIsLogin());

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.velletia.standin.StandIn;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,12 +23,9 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         String mobile = System.getProperty("start.mobile");
-        if (mobile != null) {
-            for (JsonElement user : StandIn.list("users")) {
-                if (mobile.equals(user.getAsJsonObject().get("mobile").getAsString())) {
-                    signIn(user.getAsJsonObject().get("id").getAsString());
-                }
-            }
+        JsonObject user = mobile == null ? null : record("users", "mobile", mobile);
+        if (user != null) {
+            signIn(user.get("id").getAsString());
         }
         Activity shown = show();
         System.out.println("screen: " + shown.getClass().getName());
@@ -63,8 +59,7 @@ public class StartApp extends AppTestCase {
             }
             intent = shadowOf(next).getNextStartedActivity();
         }
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitForServer();
         return activity;
     }
 }

@@ -69,8 +69,7 @@ public class SuperiorBindingTest extends AppTestCase {
         SuperiorInvitationActivity lookUp = start(SuperiorInvitationActivity.class);
         ((EditText) lookUp.findViewById(R.id.inviteCode)).setText("99999");
         lookUp.findViewById(R.id.inquires).performClick();
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitForServer();
         assertNull(shadowOf(lookUp).getNextStartedActivity());
         assertFalse(lookUp.isFinishing());
 

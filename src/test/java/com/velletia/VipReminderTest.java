@@ -8,15 +8,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velletia.activity.LightenVipActivity;
-import com.velletia.server.OkHttp3Utils;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,9 +60,7 @@ public class VipReminderTest extends AppTestCase {
         signIn(userId);
         ShadowDialog.reset();
         start(MainActivity.class);
-        Dispatcher calls = OkHttp3Utils.getOkHttpSingletonInstance().build().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForServer();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

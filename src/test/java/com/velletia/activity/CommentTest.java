@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.velletia.AppTestCase;
@@ -55,7 +54,7 @@ public class CommentTest extends AppTestCase {
         waitFor(() -> "点赞成功".equals(toast()));
         waitFor(() -> {
             View row = row(comments, "讲得通俗易懂，适合通勤时听。");
-            return row != null && "1".equals(((TextView) row.findViewById(R.id.numberLike)).getText().toString());
+            return row != null && "1".equals(text(row, R.id.numberLike));
         });
         JsonArray likedBy = StandIn.list("comments").get(1).getAsJsonObject().getAsJsonArray("likedBy");
         assertEquals(1, likedBy.size());

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.velletia.AppTestCase;
 import com.velletia.application.BookClubApplication;
 import com.velletia.service.MusicService;
-import com.velletia.standin.StandIn;
 import com.velletia.utils.DBBreakPointPlayUtils;
 
 import org.robolectric.Robolectric;
@@ -22,10 +22,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the player as its callers do, with MusicService bound and the stand-in's audio known to the media player. */
-final class Listening {
+public final class Listening {
     final MusicService music;
     final ActivityController<ListenBookActivity> controller;
-    final ListenBookActivity player;
+    public final ListenBookActivity player;
 
     private Listening(Intent intent) {
         music = Robolectric.buildService(MusicService.class).create().get();
@@ -36,7 +36,7 @@ final class Listening {
     }
 
     /** The player for a seeded book with the extras that the home tab passes, once it plays. */
-    static Listening open(int bookId, boolean isFree) {
+    public static Listening open(int bookId, boolean isFree) {
         JsonObject book = book(bookId);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(book.get("audioUrl").getAsString()),
                 new ShadowMediaPlayer.MediaInfo(book.get("duration").getAsInt() * 1000, 0));
@@ -44,23 +44,13 @@ final class Listening {
                 .putExtra("id", bookId).putExtra("name", book.get("name").getAsString())
                 .putExtra("bookCover", book.get("cover").getAsString()).putExtra("isFree", isFree);
         Listening listening = new Listening(intent);
-        for (long end = System.currentTimeMillis() + 8000; listening.music.mp == null || !listening.music.mp.isPlaying(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the player did not start");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppTestCase.waitFor(() -> listening.music.mp != null && listening.music.mp.isPlaying());
         return listening;
     }
 
-    /** A seeded book (the seed lists books 1..6 in order). */
+    /** A seeded book. */
     static JsonObject book(int id) {
-        return StandIn.list("books").get(id - 1).getAsJsonObject();
+        return AppTestCase.record("books", "id", id);
     }
 
     /** Lets the given time pass on the main looper (the player's clock and its 100 ms updates). */

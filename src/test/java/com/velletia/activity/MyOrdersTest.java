@@ -5,9 +5,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velletia.AppTestCase;
 import com.velletia.R;
+import com.velletia.activity.shopping.Shop;
 import com.velletia.loading.PayDialog;
 import com.velletia.standin.StandIn;
 
@@ -26,19 +26,13 @@ public class MyOrdersTest extends AppTestCase {
     public void ordersShowTheirStateAndAPendingOneOpensPayment() {
         signIn("10001");
         JsonObject pending = StandIn.list("orders").get(0).getAsJsonObject();
-        // a paid order, marked so by test code
-        JsonObject paid = new JsonParser().parse(pending.toString()).getAsJsonObject();
-        paid.addProperty("id", 1402);
-        paid.addProperty("name", "书签单枚");
-        paid.addProperty("paid", true);
-        paid.addProperty("createdTime", "2024-01-02 10:00:00");
-        StandIn.list("orders").add(paid);
+        JsonObject paid = Shop.paidOrder("10001", "2", "201", "书签单枚", "2024-01-02 10:00:00");
 
         MyOrderActivity page = start(MyOrderActivity.class);
         ListView list = (ListView) page.findViewById(R.id.listViews);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("书签套装", pending.get("createdTime").getAsString(), "-29", "待支付", "删除",
-                "书签单枚", "2024-01-02 10:00:00", "-29", "已完成", "删除"), texts(list));
+                "书签单枚", "2024-01-02 10:00:00", "-9.9", "已完成", "删除"), texts(list));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -75,10 +74,8 @@ public class PlayerTest extends AppTestCase {
         assertEquals(paused + 1000 - 30000, l.position(), 150);
 
         // the seek bar moves by a twentieth of the book (93 s) per key press
-        SeekBar bar = (SeekBar) player.findViewById(R.id.seekBar);
         int before = l.position();
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        Listening.play(Duration.ofMillis(1));
+        seekForward(player, 1);
         assertEquals(before + 93000, l.position(), 150);
 
         int left = l.position();
@@ -163,7 +160,7 @@ public class PlayerTest extends AppTestCase {
         View form = note.getContentView();
         ((EditText) form.findViewById(R.id.edit_title)).setText("赤壁");
         ((EditText) form.findViewById(R.id.edit_content)).setText("火烧赤壁, 以少胜多");
-        assertEquals("291", ((TextView) form.findViewById(R.id.mTextView)).getText().toString());
+        assertEquals("291", text(form, R.id.mTextView));
         form.findViewById(R.id.save).performClick();
         waitFor(() -> !note.isShowing());
         JsonObject kept = StandIn.list("notes").get(4).getAsJsonObject();
@@ -181,10 +178,11 @@ public class PlayerTest extends AppTestCase {
         Listening l = Listening.open(1, true);
         downloaderConnectedOnWifi();
         l.player.findViewById(R.id.cacheAudios).performClick();
-        for (long end = System.currentTimeMillis() + 8000; !"下载完成!".equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Listening.play(Duration.ofMillis(20)); // the downloader's news reach the main thread with a delay
-        }
+        // the downloader's news reach the main thread with a delay
+        waitFor(() -> {
+            Listening.play(Duration.ofMillis(20));
+            return "下载完成!".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertEquals("(100%)", text(l.player, R.id.resultView));
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.velletia/download/10001/论语");
         assertEquals("stand-in audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));

@@ -9,13 +9,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velletia.AppTestCase;
 import com.velletia.MainActivity;
 import com.velletia.R;
-import com.velletia.fragment.MemberTabTest;
+import com.velletia.fragment.MemberFragment;
 import com.velletia.standin.StandIn;
 
 import org.junit.Before;
@@ -25,9 +24,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -70,7 +70,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(View.GONE, gender.findViewById(R.id.man_select).getVisibility());
         gender.findViewById(R.id.man).performClick();
         returnResult(set, toGender, gender);
-        assertEquals("男", ((TextView) set.findViewById(R.id.sexs)).getText().toString());
+        assertEquals("男", text(set, R.id.sexs));
 
         // avatar: picked from the gallery, then cropped
         set.findViewById(R.id.userSelePic).performClick();
@@ -85,8 +85,8 @@ public class ProfileTest extends AppTestCase {
         assertTrue(kept.get("avatar").getAsString().contains("/files/"));
         assertEquals(kept.get("avatar").getAsString(), app().getUserHeader());
         // the member tab's header follows
-        View tab = MemberTabTest.memberTab(main);
-        waitFor(() -> "晓晓".equals(((TextView) tab.findViewById(R.id.nickname)).getText().toString()));
+        View tab = page(main, MemberFragment.class);
+        waitFor(() -> "晓晓".equals(text(tab, R.id.nickname)));
         assertEquals(R.mipmap.male, shadowOf(((ImageView) tab.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
     }
 
@@ -137,12 +137,8 @@ public class ProfileTest extends AppTestCase {
 
     private static File picture(File file) throws IOException {
         file.getParentFile().mkdirs();
-        try (InputStream in = StandIn.class.getResourceAsStream("pixel.png");
-             FileOutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try (InputStream in = StandIn.class.getResourceAsStream("pixel.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
     }

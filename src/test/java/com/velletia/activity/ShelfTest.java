@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velletia.AppTestCase;
@@ -42,7 +41,7 @@ public class ShelfTest extends AppTestCase {
         signIn("10001");
         Listening l = Listening.open(3, true);
         l.player.findViewById(R.id.collect).performClick();
-        waitFor(() -> "已收藏".equals(((TextView) l.player.findViewById(R.id.collect_text)).getText().toString()));
+        waitFor(() -> "已收藏".equals(text(l.player, R.id.collect_text)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(l.player.findViewById(R.id.collect).isClickable());
         JsonObject kept = StandIn.list("collections").get(1).getAsJsonObject();
@@ -62,7 +61,7 @@ public class ShelfTest extends AppTestCase {
 
         // the player knows the book is collected when it opens again
         Listening again = Listening.open(3, true);
-        assertEquals("已收藏", ((TextView) again.player.findViewById(R.id.collect_text)).getText().toString());
+        assertEquals("已收藏", text(again.player, R.id.collect_text));
     }
 
     @Test
@@ -88,7 +87,7 @@ public class ShelfTest extends AppTestCase {
         waitFor(() -> results.getAdapter() != null);
         assertEquals(Arrays.asList("老人与海", "海明威"), texts(results));
         assertEquals(View.GONE, search.findViewById(R.id.search_visibility).getVisibility());
-        assertEquals("与“老人”相关的书籍", ((TextView) search.findViewById(R.id.search_plate)).getText().toString());
+        assertEquals("与“老人”相关的书籍", text(search, R.id.search_plate));
         results.performItemClick(results.getChildAt(0), 0, 0);
         Intent player = started(search);
         assertEquals(ListenBookActivity.class.getName(), player.getComponent().getClassName());

@@ -9,8 +9,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velletia.AppTestCase;
@@ -43,7 +41,7 @@ public class BookTabTest extends AppTestCase {
         View shelf = main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
         waitFor(() -> texts(shelf).containsAll(Arrays.asList("论语", "西游记", "吴承恩", "瓦尔登湖")));
 
-        book("1").addProperty("name", "论语译注");
+        record("books", "id", 1).addProperty("name", "论语译注");
         pull(shelf);
         waitFor(() -> texts(shelf).contains("论语译注"));
 
@@ -80,8 +78,8 @@ public class BookTabTest extends AppTestCase {
 
         waitFor(() -> list.getExpandableListAdapter() != loaded);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("学而篇", note(901).get("title").getAsString());
-        assertEquals("学而不思则罔。", note(901).get("content").getAsString());
+        assertEquals("学而篇", record("notes", "id", 901).get("title").getAsString());
+        assertEquals("学而不思则罔。", record("notes", "id", 901).get("content").getAsString());
         expand(list, "论语");
         waitFor(() -> texts(list).contains("学而篇") && texts(list).contains("学而不思则罔。"));
     }
@@ -95,7 +93,7 @@ public class BookTabTest extends AppTestCase {
         row(showing(list, "学而")).findViewById(R.id.remove_notes).performClick();
         waitFor(() -> list.getExpandableListAdapter() != loaded);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
-        assertNull(note(901));
+        assertNull(record("notes", "id", 901));
         expand(list, "论语");
         waitFor(() -> texts(list).contains("为政") && !texts(list).contains("学而"));
 
@@ -144,24 +142,6 @@ public class BookTabTest extends AppTestCase {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static JsonObject note(int id) {
-        for (JsonElement note : StandIn.list("notes")) {
-            if (note.getAsJsonObject().get("id").getAsInt() == id) {
-                return note.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject book(String id) {
-        for (JsonElement book : StandIn.list("books")) {
-            if (id.equals(book.getAsJsonObject().get("id").getAsString())) {
-                return book.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no book " + id);
     }
 
     /** The list or grid row that holds this view. */

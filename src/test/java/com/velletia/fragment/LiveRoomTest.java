@@ -1,16 +1,15 @@
 package com.velletia.fragment;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.velletia.AppTestCase;
@@ -18,6 +17,7 @@ import com.velletia.MainActivity;
 import com.velletia.R;
 import com.velletia.activity.LiveActivity;
 import com.velletia.neliveplayer.media.NEVideoView;
+import com.velletia.rongcloud.LiveKit;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
@@ -27,16 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class LiveRoomTest extends AppTestCase {
         LiveActivity room = enter("10001", 4);
         waitFor(() -> player(room) != null && player(room).isPlaying());
         assertTrue(player(room).getDataSource().endsWith("/media/live-4.m3u8"));
-        assertEquals("三国演义", ((TextView) room.findViewById(R.id.file_name)).getText().toString());
+        assertEquals("三国演义", text(room, R.id.file_name));
         assertEquals(View.VISIBLE, room.findViewById(R.id.image_live).getVisibility());
 
         tab(room, 2);
@@ -112,19 +111,15 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals("", input.getText().toString());
 
         controller.pause().stop().destroy();
-        boolean[] refused = {false};
-        RongIMClient.getInstance().sendMessage(Message.obtain("WSH_Wednesday_CHATROOM20160707+4",
-                Conversation.ConversationType.CHATROOM, TextMessage.obtain("还在吗")), new RongIMClient.SendMessageCallback() {
-            @Override
-            public void onSuccess(Message message) {
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                refused[0] = errorCode == RongIMClient.ErrorCode.NOT_IN_CHATROOM;
-            }
-        });
-        assertTrue(refused[0]);
+        // out of the room, what the app sends there is sent to no one
+        List<Object> sent = new ArrayList<>();
+        Handler listener = new Handler(Looper.getMainLooper(), message -> sent.add(message.obj));
+        LiveKit.addEventHandler(listener);
+        LiveKit.sendMessage(TextMessage.obtain("还在吗"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveKit.removeEventHandler(listener);
+        assertEquals(Collections.emptyList(), sent);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -177,29 +172,10 @@ public class LiveRoomTest extends AppTestCase {
         return intent;
     }
 
-    private static JsonObject record(String list, String key, Object value) {
-        for (JsonElement e : StandIn.list(list)) {
-            if (value.toString().equals(e.getAsJsonObject().get(key).getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + key + " " + value + " in " + list);
-    }
-
     /** Taps a tab of the room. */
     private static void tab(LiveActivity room, int index) {
         ((ViewGroup) ((TabLayout) room.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(index).performClick();
-        waitFor(() -> true);
-    }
-
-    private static View page(LiveActivity room, Class<? extends Fragment> type) {
-        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                assertNotNull(fragment.getView());
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NELivePlayer player(LiveActivity room) {

@@ -1,13 +1,11 @@
 package com.velletia.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import com.google.gson.JsonElement;
 import com.velletia.AppTestCase;
 import com.velletia.MainActivity;
 import com.velletia.R;
@@ -57,7 +55,7 @@ public class LiveTabTest extends AppTestCase {
 
         StandIn.makeVip("10001", 30);
         grid.getChildAt(2).performClick();
-        Intent live = next();
+        Intent live = started(main);
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(4, live.getIntExtra("bookId", 0));
         assertEquals(2, live.getIntExtra("Alive", 0));
@@ -67,7 +65,7 @@ public class LiveTabTest extends AppTestCase {
         assertEquals("三国演义", live.getStringExtra("book_name"));
 
         grid.getChildAt(0).performClick();
-        Intent book = next();
+        Intent book = started(main);
         assertEquals(BookshelfShopActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(1, book.getIntExtra("id", 0));
     }
@@ -85,13 +83,7 @@ public class LiveTabTest extends AppTestCase {
         signIn("10001");
         main = start(MainActivity.class);
         main.findViewById(R.id.dimension).performClick();
-        View live = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DimensionFragment) {
-                live = fragment.getView();
-            }
-        }
-        GridView grid = (GridView) live.findViewById(R.id.grid_View);
+        GridView grid = (GridView) page(main, DimensionFragment.class).findViewById(R.id.grid_View);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 2);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the permission request of the main screen
@@ -99,18 +91,7 @@ public class LiveTabTest extends AppTestCase {
         return grid;
     }
 
-    /** The next activity that the main screen starts, once the stand-in has answered. */
-    private Intent next() {
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return started(main);
-    }
-
     private static void dropRoom(int bookId) {
-        for (JsonElement live : StandIn.list("lives")) {
-            if (live.getAsJsonObject().get("bookId").getAsInt() == bookId) {
-                StandIn.list("lives").remove(live);
-                return;
-            }
-        }
+        StandIn.list("lives").remove(record("lives", "bookId", bookId));
     }
 }

@@ -2,7 +2,6 @@ package com.velletia.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -40,7 +39,7 @@ public class MemberTabTest extends AppTestCase {
         app().setUserHeader(user("10001").get("avatar").getAsString());
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.member).performClick();
-        View tab = memberTab(main);
+        View tab = page(main, MemberFragment.class);
 
         assertEquals(Arrays.asList("林晓", "13800000001"), texts(tab).subList(0, 2));
         assertEquals(R.mipmap.woman, image(tab, R.id.sex));
@@ -63,7 +62,7 @@ public class MemberTabTest extends AppTestCase {
     public void becomingVipShowsTheBadgeAndTheDialog() {
         signIn("10001");
         MainActivity main = start(MainActivity.class);
-        View tab = memberTab(main);
+        View tab = page(main, MemberFragment.class);
         assertEquals(R.mipmap.vip1, image(tab, R.id.vip));
 
         // what the push receiver does when the server reports the user VIP
@@ -74,15 +73,6 @@ public class MemberTabTest extends AppTestCase {
         assertTrue(dialog instanceof BecomeVipDialog && dialog.isShowing());
         dialog.findViewById(R.id.become_vip_ok).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    public static View memberTab(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MemberFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no member tab");
     }
 
     private static int image(View root, int id) {

@@ -20,15 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BoughtGoodsTest extends AppTestCase {
 
     @Test
-    public void unpaidOrdersBuyNothing() {
-        signIn("10001");
-        BuyListActivity bought = start(BuyListActivity.class);
-        ListView rows = (ListView) bought.findViewById(R.id.buyList);
-        waitFor(() -> rows.getAdapter() != null);
-        assertEquals(0, rows.getAdapter().getCount());
-    }
-
-    @Test
     public void paidPptOpensViewerAndAudioOpensBookPage() {
         signIn("10001");
         paidOrder("10001", "0", "101", "论语", "2024-01-02 10:00:00");

@@ -9,7 +9,7 @@ import com.velletia.standin.StandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the shop tests. */
-final class Shop {
+public final class Shop {
 
     /** A tap on a ButterKnife listener, which ignores a second tap until the main looper has run. */
     static void click(View view) {
@@ -18,7 +18,7 @@ final class Shop {
     }
 
     /** Test code alone marks an order paid: a paid order of that commodity kept by the stand-in. */
-    static void paidOrder(String userId, String type, String commodityId, String name, String time) {
+    public static JsonObject paidOrder(String userId, String type, String commodityId, String name, String time) {
         JsonObject order = new JsonObject();
         order.addProperty("id", 1500 + StandIn.list("orders").size());
         order.addProperty("userId", Integer.parseInt(userId));
@@ -32,5 +32,6 @@ final class Shop {
         order.addProperty("paid", true);
         order.addProperty("createdTime", time);
         StandIn.list("orders").add(order);
+        return order;
     }
 }
