@@ -1,13 +1,11 @@
-// Stand-in for RxPermissions 0.9 (not served by any registry): one permission and whether it is granted.
+// Stand-in for RxPermissions 0.9 (not served by any registry): whether a permission is granted.
 package com.tbruyelle.rxpermissions;
 
 public class Permission {
 
-    public final String name;
     public final boolean granted;
 
-    public Permission(String name, boolean granted) {
-        this.name = name;
+    public Permission(boolean granted) {
         this.granted = granted;
     }
 }

@@ -27,7 +27,7 @@ public class RxPermissions {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             boolean granted = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-            states.add(new Permission(permission, granted));
+            states.add(new Permission(granted));
             if (!granted) {
                 missing.add(permission);
             }

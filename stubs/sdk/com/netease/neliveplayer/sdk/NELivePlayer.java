@@ -5,7 +5,6 @@ package com.netease.neliveplayer.sdk;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 public class NELivePlayer {
@@ -41,9 +40,6 @@ public class NELivePlayer {
 
     // The stand-in draws no picture, so the surface it is given stays unused.
     public void setDisplay(SurfaceHolder display) {
-    }
-
-    public void setSurface(Surface surface) {
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
