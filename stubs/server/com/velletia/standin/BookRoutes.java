@@ -76,11 +76,7 @@ final class BookRoutes {
         });
         route("PUT", API, "notes/{id}", r -> {
             JsonObject note = get("notes", "id", r.arg(0));
-            for (String key : new String[]{"title", "content"}) {
-                if (r.body.has(key)) {
-                    note.addProperty(key, r.s(key));
-                }
-            }
+            update(note, r, "title", "content");
             return ok(note);
         });
         route("DELETE", API, "notes/{ids}", r -> {
@@ -134,7 +130,6 @@ final class BookRoutes {
             }
             return ok(page(data, r.page(), 20));
         });
-        route("DELETE", API, "customers/collections/{id}", r -> ok(remove("collections", get("collections", "id", r.arg(0)))));
 
         route("POST", API, "trailer/books", r -> ok(add("tracks", obj("userId", r.s("userId"), "bookId", r.s("bookId"),
                 "os", r.s("os"), "section", r.s("section"), "createdTime", now()))));

@@ -17,11 +17,7 @@ final class PartnerRoutes {
 
     static void register() {
         route("GET", API, "customers/{userId}/expansions", r -> {
-            int income = 0;
-            for (JsonObject i : incomes(r.arg(0), day(-1))) {
-                income += num(i, "money");
-            }
-            return ok(obj("income", income, "gainedFans", fans(r.arg(0), false, true).size(),
+            return ok(obj("income", income(r.arg(0), day(-1)), "gainedFans", fans(r.arg(0), false, true).size(),
                     "gainedVIPs", fans(r.arg(0), true, true).size()));
         });
         route("GET", API, "expansions/gainedFans/{userId}", r -> ok(array(fans(r.arg(0), false, true))));
@@ -39,19 +35,13 @@ final class PartnerRoutes {
         });
         route("GET", API, "customers/{userId}/incomeBackWeek", r -> {
             List<JsonObject> days = new ArrayList<>();
-            int sum = 0, total = 0;
+            int sum = 0;
             for (int offset = -7; offset <= -1; offset++) {
-                int daySum = 0;
-                for (JsonObject i : incomes(r.arg(0), day(offset))) {
-                    daySum += num(i, "money");
-                }
+                int daySum = income(r.arg(0), day(offset));
                 days.add(obj("sum", daySum, "createdTime", day(offset)));
                 sum += daySum;
             }
-            for (JsonObject i : incomes(r.arg(0), null)) {
-                total += num(i, "money") * 100;
-            }
-            return ok(obj("sum", sum, "total", total, "data", array(days)));
+            return ok(obj("sum", sum, "total", income(r.arg(0), null) * 100, "data", array(days)));
         });
         route("GET", API, "customers/{userId}/balance", r -> {
             BigDecimal income = BigDecimal.ZERO, expenditure = BigDecimal.ZERO;
@@ -172,6 +162,15 @@ final class PartnerRoutes {
     private static Object fanPage(Request r, boolean vipOnly) {
         List<JsonObject> fans = fans(r.arg(0), vipOnly, false);
         return ok(obj("count", fans.size(), "data", page(fans, r.page(), 20)));
+    }
+
+    /** The sum of a user's incomes on one day (yyyy-MM-dd), or of all if day is null. */
+    private static int income(String userId, String day) {
+        int sum = 0;
+        for (JsonObject i : incomes(userId, day)) {
+            sum += num(i, "money");
+        }
+        return sum;
     }
 
     /** Incomes of a user on one day (yyyy-MM-dd), or all if day is null. */

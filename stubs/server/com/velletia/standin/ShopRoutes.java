@@ -53,8 +53,7 @@ final class ShopRoutes {
             JsonObject g = get("goods", "commodity_id", r.query.get("id"));
             return "<html><body><h1>" + str(g, "commodity_name") + "</h1><p>" + str(g, "commodity_describe") + "</p></body></html>";
         });
-        route("POST", SHOP, "appPay", r -> order(r.s("userId"), r.s("type"), r.s("commodityId"),
-                r.s("quantity").isEmpty() ? 1 : Integer.parseInt(r.s("quantity")), r.s("addressId")));
+        route("POST", SHOP, "appPay", r -> order(r.s("userId"), r.s("type"), r.s("commodityId"), quantity(r), r.s("addressId")));
         // A, the VIP membership (commodity type 3) by WeChat pay: {userId, payType}.
         route("POST", API, "expansions/payForVIP", r -> order(r.s("userId"), "3", "0", 1, ""));
         route("GET", SHOP, "myOrder/{userId}", r -> {
@@ -92,11 +91,7 @@ final class ShopRoutes {
         });
         route("POST", SHOP, "editAddress", r -> {
             JsonObject a = get("addresses", "id", r.s("id"));
-            for (String key : new String[]{"name", "mobile", "city", "detailedaddress"}) {
-                if (r.body.has(key)) {
-                    a.addProperty(key, r.s(key));
-                }
-            }
+            update(a, r, "name", "mobile", "city", "detailedaddress");
             return a;
         });
         route("GET", SHOP, "deleteAddress/{id}", r -> {
@@ -108,13 +103,12 @@ final class ShopRoutes {
         route("POST", API, "carts", r -> {
             user(r.s("userId"));
             item(r.s("type"), r.s("goodsId"));
-            int quantity = r.s("quantity").isEmpty() ? 1 : Integer.parseInt(r.s("quantity"));
             JsonObject c = find("carts", "userId", r.s("userId"), "goodsId", r.s("goodsId"), "type", r.s("type"));
             if (c == null) {
                 c = add("carts", obj("userId", Integer.parseInt(r.s("userId")), "goodsId", Integer.parseInt(r.s("goodsId")),
                         "type", r.s("type"), "quantity", 0, "createdTime", now()));
             }
-            c.addProperty("quantity", num(c, "quantity") + quantity);
+            c.addProperty("quantity", num(c, "quantity") + quantity(r));
             return ok(c);
         });
         route("GET", API, "customers/{userId}/carts", r -> {
@@ -176,6 +170,11 @@ final class ShopRoutes {
         }
         JsonObject b = BookRoutes.book(id);
         return obj("name", b.get("name"), "cover", b.get("cover"), "price", b.get("price"));
+    }
+
+    /** The body's quantity, 1 if it has none. */
+    private static int quantity(Request r) {
+        return r.s("quantity").isEmpty() ? 1 : Integer.parseInt(r.s("quantity"));
     }
 
     private static List<JsonObject> orders(String userId) {

@@ -290,7 +290,7 @@ public final class StandIn {
         return out.toByteArray();
     }
 
-    /** JSON object bodies as they are; multipart fields as strings (a file becomes the URL it is served at); else "text". */
+    /** JSON object bodies as they are; multipart fields as strings (a file becomes the URL it is served at); else empty. */
     private static JsonObject parseBody(byte[] bytes, String contentType) {
         JsonObject body = new JsonObject();
         String text = new String(bytes, StandardCharsets.UTF_8);
@@ -320,9 +320,8 @@ public final class StandIn {
                     return json.getAsJsonObject();
                 }
             } catch (RuntimeException notJson) {
-                // kept as text below
+                // answered as an empty body
             }
-            body.addProperty("text", text);
         }
         return body;
     }
@@ -444,6 +443,15 @@ public final class StandIn {
     static JsonObject find(String list, String... keyValues) {
         List<JsonObject> found = where(list, keyValues);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Copies those of the named body fields that the request has onto a record. */
+    static void update(JsonObject record, Request r, String... keys) {
+        for (String key : keys) {
+            if (r.body.has(key)) {
+                record.addProperty(key, r.s(key));
+            }
+        }
     }
 
     /** Like find, but a missing record answers HTTP 404. */
