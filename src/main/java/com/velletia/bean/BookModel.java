@@ -137,28 +137,7 @@ public class BookModel {
             }
         }
 
-        public static class GuestsBean {
-
-            private String avatar;
-            private String name;
-            private String title;
-            private String brief;
-
-            public String getAvatar() {
-                return avatar;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getBrief() {
-                return brief;
-            }
+        public static class GuestsBean extends HostBean {
         }
     }
 }

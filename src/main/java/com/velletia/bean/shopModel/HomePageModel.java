@@ -69,32 +69,6 @@ public class HomePageModel {
         }
     }
 
-    public static class RecentBean {
-
-        private String commodity_id;
-        private String commodity_type;
-        private String commodity_name;
-        private String commodity_price;
-        private String commodity_cover;
-
-        public String getCommodity_id() {
-            return commodity_id;
-        }
-
-        public String getCommodity_type() {
-            return commodity_type;
-        }
-
-        public String getCommodity_name() {
-            return commodity_name;
-        }
-
-        public String getCommodity_price() {
-            return commodity_price;
-        }
-
-        public String getCommodity_cover() {
-            return commodity_cover;
-        }
+    public static class RecentBean extends HotBean {
     }
 }
