@@ -117,7 +117,10 @@ public class InvitationTest extends AppTestCase {
     @Test
     public void linkFillsTheCodeAndOnlySignedInNonVipsStay() {
         signIn("10001");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bookclub://invitation?inviCode=RD9X2M"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bookclub://invitation?inviCode=RD9X2M"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(InvitationRoomNumActivity.class.getName(),
+                app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         InvitationRoomNumActivity redeem = start(InvitationRoomNumActivity.class, link);
         assertEquals("RD9X2M", text(redeem.getWindow().getDecorView(), R.id.roomNumber));
         assertFalse(redeem.isFinishing());
