@@ -313,6 +313,7 @@ public class BookshelfShopActivity extends BaseActivity implements View
                                 if ("0".equals(code)) {
                                     AlertUtil.toastText("已经加入购物车");
                                     hideDialogWithStatus(true, "加入购物车");
+                                    startActivity(new Intent(BookshelfShopActivity.this, ShoppingCartActivity.class));
                                 }
                             }
                         } catch (IOException e) {

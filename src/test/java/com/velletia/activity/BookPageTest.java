@@ -81,8 +81,8 @@ public class BookPageTest extends AppTestCase {
         assertEquals(2, kept.get("goodsId").getAsInt());
         assertEquals("1", kept.get("type").getAsString());
 
-        // nothing in the app opens the cart: it is started as its own intent says
-        ShoppingCartActivity cart = start(ShoppingCartActivity.class);
+        // the book page opens the cart
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, started(page));
         ViewGroup list = (ViewGroup) cart.findViewById(R.id.exListView);
         waitFor(() -> texts(list).contains("西游记"));
         assertTrue(texts(list).containsAll(Arrays.asList("三国演义", "¥18", "x1")));
