@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 																	}
 																	BookClubApplication.getInstance().setVipLv(object1.getInt("vipLv"));
 																	BookClubApplication.getInstance().setNewFace(object1.getBoolean("newFace"));
-																	startActivity(new Intent(LoginActivity.this, MainActivity.class));
+																	startActivity(new Intent(LoginActivity.this, object1.getBoolean("newFace") ? PersonalDataActivity.class : MainActivity.class));
 																}
 															}
 														} catch (JSONException e) {

@@ -98,7 +98,16 @@ public class ProfileTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), started(skipped).getComponent().getClassName());
         assertTrue(skipped.isFinishing());
 
-        PersonalDataActivity data = start(PersonalDataActivity.class);
+        // a WeChat sign-in of an account that the server makes now opens the first profile
+        signIn(null);
+        System.setProperty("bookclub.wechat.account", "wx-union-new,新读者,http://img.example/n.png,1");
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.app_auth_weixin).performClick();
+        Intent first = started(login);
+        System.clearProperty("bookclub.wechat.account");
+        assertEquals(PersonalDataActivity.class.getName(), first.getComponent().getClassName());
+        String id = app().getUserId_2();
+        PersonalDataActivity data = start(PersonalDataActivity.class, first);
         ((EditText) data.findViewById(R.id.edit_nickname)).setText("小林");
         data.findViewById(R.id.radioFemale).performClick();
         data.findViewById(R.id.frame_head).performClick();
@@ -108,7 +117,7 @@ public class ProfileTest extends AppTestCase {
         data.findViewById(R.id.signUp_done).performClick();
         waitFor(data::isFinishing);
         assertEquals(MainActivity.class.getName(), started(data).getComponent().getClassName());
-        JsonObject kept = user("10001");
+        JsonObject kept = user(id);
         assertEquals("小林", kept.get("nickName").getAsString());
         assertEquals("女", kept.get("sex").getAsString());
         assertTrue(kept.get("avatar").getAsString().contains("/files/"));
