@@ -126,7 +126,7 @@ final class BookRoutes {
             for (JsonObject c : newestFirst(where("collections", "userId", r.arg(0), "type", r.query.get("type")), "createdTime")) {
                 JsonObject b = book(str(c, "hostId"));
                 data.add(obj("id", c.get("id"), "bookId", b.get("id"), "bookName", b.get("name"),
-                        "bookCover", b.get("cover"), "author", b.get("author")));
+                        "bookCover", b.get("cover"), "author", b.get("author"), "isFree", !b.get("onlyForVIP").getAsBoolean()));
             }
             return ok(page(data, r.page(), 20));
         });

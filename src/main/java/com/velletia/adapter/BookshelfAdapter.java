@@ -40,6 +40,7 @@ public class BookshelfAdapter extends BaseAdapter {
                 intent.putExtra("id", book.getBookId());
                 intent.putExtra("name", book.getBookName());
                 intent.putExtra("bookCover", book.getBookCover());
+                intent.putExtra("isFree", book.isFree());
                 mContext.startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ public class BookCollect {
         private String bookName;
         private String bookCover;
         private String author;
+        private boolean isFree;
 
         public int getBookId() {
             return bookId;
@@ -32,6 +33,10 @@ public class BookCollect {
 
         public String getAuthor() {
             return author;
+        }
+
+        public boolean isFree() {
+            return isFree;
         }
     }
 }

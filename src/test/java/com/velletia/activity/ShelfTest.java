@@ -58,6 +58,7 @@ public class ShelfTest extends AppTestCase {
         assertEquals(ListenBookActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(3, player.getIntExtra("id", 0));
         assertEquals("瓦尔登湖", player.getStringExtra("name"));
+        assertTrue("a free book plays whole for a non-VIP", player.getBooleanExtra("isFree", false));
 
         // the player knows the book is collected when it opens again
         Listening again = Listening.open(3, true);
