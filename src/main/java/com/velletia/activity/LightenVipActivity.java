@@ -164,6 +164,7 @@ public class LightenVipActivity extends BaseActivity implements View.OnClickList
                         String errorCode = jsonObject.getString("errorCode");
                         if ("0".equals(errorCode)) {
                             BookClubApplication.getInstance().setVipLv(1);
+                            startActivity(new Intent(LightenVipActivity.this, UpgradeActivity.class));
                         }
                         if ("1006".equals(errorCode)) {
                             showToast("无效的秘钥");

@@ -9,10 +9,19 @@ import android.widget.TextView;
 import com.velletia.AppTestCase;
 import com.velletia.R;
 import com.velletia.activity.shopping.OrderPageActivity;
+import com.velletia.server.ServiceGenerator;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,6 +44,31 @@ public class VipCardTest extends AppTestCase {
         // the server knows the user by the body's userId: a VIP (made so by test code) is told so
         StandIn.makeVip("10001", 30);
         assertEquals("已经是VIP了", light(page));
+    }
+
+    @Test
+    public void aTakenCardOpensTheUpgradePage() throws ReflectiveOperationException {
+        signIn("10001");
+        LightenVipActivity page = start(LightenVipActivity.class);
+        ((EditText) page.findViewById(R.id.card_number)).setText("VIP20240001");
+        ((EditText) page.findViewById(R.id.card_keys)).setText("8C1F-22D0");
+        // the stand-in refuses every card: test code alone answers this one as taken
+        Field field = ServiceGenerator.class.getDeclaredField("retrofitA");
+        field.setAccessible(true);
+        Retrofit served = (Retrofit) field.get(null);
+        OkHttpClient client = ((OkHttpClient) served.callFactory()).newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith("/becameAVIP") ? chain.proceed(chain.request())
+                        : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), "{\"errorCode\":\"0\"}"))
+                        .build()).build();
+        field.set(null, served.newBuilder().client(client).build());
+        try {
+            page.findViewById(R.id.lighten).performClick();
+            assertEquals(UpgradeActivity.class.getName(), started(page).getComponent().getClassName());
+            assertEquals(1, app().getVipLv());
+        } finally {
+            field.set(null, served);
+        }
     }
 
     @Test
