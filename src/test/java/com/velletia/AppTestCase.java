@@ -49,6 +49,8 @@ public abstract class AppTestCase {
         Field share = ShareAction.class.getDeclaredField("lastShare");
         share.setAccessible(true);
         share.set(null, null);
+        // and no WeChat account signs in unless the test names one
+        System.clearProperty("bookclub.wechat.account");
         StandIn.start();
         StandIn.reset();
         signIn(null);

@@ -24,11 +24,7 @@ public class BootTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
-
-        Robolectric.buildService(LockService.class, service).create().startCommand(0, 1);
-        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(screenOff(service));
     }
 
     @Test
@@ -37,14 +33,19 @@ public class BootTest extends AppTestCase {
         Listening.open(3, true);
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LockService.class, service).create().startCommand(0, 1);
-        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent player = shadowOf(app()).getNextStartedActivity();
+        Intent player = screenOff(service);
         assertEquals(ListenBookActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(3, player.getIntExtra("id", 0));
         assertEquals("瓦尔登湖", player.getStringExtra("name"));
         assertTrue(player.getBooleanExtra("isFree", false));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, player.getFlags());
+    }
+
+    /** Runs the lock service as that intent starts it, turns the screen off and answers the activity it opened, or null. */
+    private static Intent screenOff(Intent service) {
+        Robolectric.buildService(LockService.class, service).create().startCommand(0, 1);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getNextStartedActivity();
     }
 }

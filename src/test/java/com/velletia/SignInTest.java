@@ -9,7 +9,6 @@ import com.velletia.activity.BindPhoneNumberActivity;
 import com.velletia.activity.LoginActivity;
 import com.velletia.standin.StandIn;
 
-import org.junit.After;
 import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in from the sign-in screen: by phone number and SMS code, and by WeChat; the push alias follows the user. */
 public class SignInTest extends AppTestCase {
-
-    @After
-    public void signOutOfWeChat() {
-        System.clearProperty("bookclub.wechat.account");
-    }
 
     @Test
     public void smsCodeSignsInAndOpensTheMainScreen() {

@@ -104,7 +104,6 @@ public class ProfileTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.app_auth_weixin).performClick();
         Intent first = started(login);
-        System.clearProperty("bookclub.wechat.account");
         assertEquals(PersonalDataActivity.class.getName(), first.getComponent().getClassName());
         String id = app().getUserId_2();
         PersonalDataActivity data = start(PersonalDataActivity.class, first);
