@@ -1,6 +1,7 @@
 package com.velletia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.velletia.application.BookClubApplication;
+import com.velletia.loading.ZProgressHUD;
 import com.velletia.server.OkHttp3Utils;
 import com.velletia.standin.StandIn;
 import com.velletia.utils.AlertUtil;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -155,6 +158,16 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Whether one of the app's loading dialogs (ZProgressHUD) shows. */
+    protected static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ZProgressHUD && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The text of the app's own toast (AlertUtil) shown since the last call, or "". */

@@ -46,6 +46,7 @@ public final class StandIn {
     private static JsonObject state;
     private static final List<Route> routes = new ArrayList<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final Map<String, Integer> failures = new HashMap<>();
     private static byte[] png;
 
     private StandIn() {
@@ -91,6 +92,12 @@ public final class StandIn {
         InputStream in = StandIn.class.getResourceAsStream("seed.json");
         state = resolve(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
         uploads.clear();
+        failures.clear();
+    }
+
+    /** Test code alone: a request whose path holds this part answers that HTTP status (0: the connection drops), until reset. */
+    public static synchronized void fail(String pathPart, int status) {
+        failures.put(pathPart, status);
     }
 
     /** The whole state (users, books, notes, comments, orders, feedbacks, ...); callers must not keep it across reset. */
@@ -203,6 +210,14 @@ public final class StandIn {
         byte[] out;
         try {
             synchronized (StandIn.class) {
+                for (Map.Entry<String, Integer> failure : failures.entrySet()) {
+                    if (path.contains(failure.getKey()) && failure.getValue() == 0) {
+                        ex.close();
+                        return;
+                    } else if (path.contains(failure.getKey())) {
+                        throw new Fail(failure.getValue(), "failing");
+                    }
+                }
                 Object answer = dispatch(ex, path);
                 if (answer instanceof byte[]) {
                     out = (byte[]) answer;
