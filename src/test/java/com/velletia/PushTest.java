@@ -85,11 +85,22 @@ public class PushTest extends AppTestCase {
         assertEquals(4, live.getIntExtra("bookId", 0));
     }
 
-    /** Broadcasts a push of the push service with its extra JSON to the app's receiver. */
+    @Test
+    public void pushesWithoutExtraData() {
+        signIn("10001");
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
+        assertEquals(0, app().getVipLv());
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        assertEquals(MainActivity.class.getName(), opened().getComponent().getClassName());
+    }
+
+    /** Broadcasts a push of the push service with its extra JSON (null: none) to the app's receiver. */
     private static void push(String action, String extra) {
         Intent push = new Intent(action).addCategory("com.velletia")
-                .putExtra("cn.jpush.android.MESSAGE", "")
-                .putExtra("cn.jpush.android.EXTRA", extra);
+                .putExtra("cn.jpush.android.MESSAGE", "");
+        if (extra != null) {
+            push.putExtra("cn.jpush.android.EXTRA", extra);
+        }
         app().sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
     }

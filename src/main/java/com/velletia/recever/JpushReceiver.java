@@ -33,8 +33,8 @@ public class JpushReceiver extends BroadcastReceiver {
             Log.i(TAG, "[MyReceiver] 接收Registration Id : " + regId);
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             Log.i(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
-            String s = bundle.getString("cn.jpush.android.EXTRA");
-            Log.i("ATG", "自定义消息" + s.toString());
+            String s = bundle.getString("cn.jpush.android.EXTRA", "{}");
+            Log.i("ATG", "自定义消息" + s);
             try {
                 jsonObject = new JSONObject(s);
                 String identity = jsonObject.getString("identity");
@@ -61,7 +61,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.i(TAG, "[MyReceiver] 用户点击打开了通知");
-            String extra = bundle.getString("cn.jpush.android.EXTRA");
+            String extra = bundle.getString("cn.jpush.android.EXTRA", "{}");
             Log.i("TAG", "通知===" + extra);
             if (extra.equals("{}")) {
                 Intent mIntent = new Intent(context, MainActivity.class);

@@ -74,7 +74,7 @@ public class DBBreakPointPlayUtils {
 	private static boolean isExist(int bookId) {
 		String sql = " bookId = " + bookId + " ";
 		Cursor cursor = db.query(tableName, null, sql, null, null, null, null);
-		if (cursor != null)
+		if (cursor != null && cursor.moveToFirst())
 			return true;
 		return false;
 	}

@@ -35,6 +35,8 @@ public class MediaOnePlayer {
 			mediaPlayer.setDataSource(ulr);
 		} catch (IOException e) {
 			e.printStackTrace();
+			isplaying = false;
+			return;
 		}
 		mediaPlayer.prepareAsync();
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -115,7 +117,7 @@ public class MediaOnePlayer {
 	public void releaseMusic() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
-			mediaPlayer = null;
+			mediaPlayer = new MediaPlayer();
 		}
 	}
 }

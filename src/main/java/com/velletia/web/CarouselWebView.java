@@ -75,5 +75,6 @@ public class CarouselWebView extends BaseActivity{
         super.onDestroy();
         // Runs after super.onDestroy; carouse_web must not be used after this call.
         carouse_web.destroy();
+        dialog.dismiss();
     }
 }

@@ -70,6 +70,7 @@ public class SystemSetTest extends AppTestCase {
         Intent dialog = shadowOf(app()).getNextStartedActivity();
         assertEquals(VersionActivity.class.getName(), dialog.getComponent().getClassName());
         assertTrue(dialog.getStringExtra(VersionDialogActivity.DOWNLOAD_URL).contains("1.2.0"));
+        assertTrue(dialog.getStringExtra(VersionDialogActivity.DOWNLOAD_URL).startsWith("https://"));
         Robolectric.buildActivity(VersionActivity.class, dialog).setup();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("重大更新!", shadowOf(shown).getTitle().toString());

@@ -21,7 +21,7 @@ public final class FileLogger {
 	private static String logDir;
 	private static String logFileName;
 	private static int logLevel = Log.DEBUG;
-	private static final DateFormat logTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.ms", Locale.getDefault());
+	private static final DateFormat logTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
 	private static final DateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
 	/**
 	 * The single worker thread runs log tasks in the order they were submitted. File appends
@@ -100,10 +100,10 @@ public final class FileLogger {
 			a.a().c();
 			try {
 				// Append mode keeps the earlier entries of the same session file.
-				BufferedWriter bufw = new BufferedWriter(new FileWriter(filePath, true));
-				bufw.write(data);
-				bufw.flush();
-				bufw.close();
+				try (BufferedWriter bufw = new BufferedWriter(new FileWriter(filePath, true))) {
+					bufw.write(data);
+					bufw.flush();
+				}
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
