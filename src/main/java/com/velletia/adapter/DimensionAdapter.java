@@ -78,8 +78,8 @@ public class DimensionAdapter extends BaseAdapter {
         // getCount returns 0 for a null list, so this check only matters for direct calls.
         if (mDatas != null) {
             ImageLoaderUtils.getInstance().displayImage(mDatas.get(position).getBg(), holder.image_dimension, R.mipmap.dimension);
-            // Status 1 to 4 each select a badge. Any other value, 0 included, leaves the badge as
-            // this view last showed. Final so the click listener reads the value captured at bind
+            // Status 1 to 4 each select a badge. Any other value, 0 included, clears the badge this
+            // view last showed. Final so the click listener reads the value captured at bind
             // time.
             final int isAlive = mDatas.get(position).getAlive();
             switch (isAlive) {
@@ -96,6 +96,7 @@ public class DimensionAdapter extends BaseAdapter {
                     holder.foreshow.setBackgroundResource(R.mipmap.look_back);
                     break;
                 default:
+                    holder.foreshow.setBackgroundResource(0);
                     break;
             }
             holder.imageOnClick.setOnClickListener(new View.OnClickListener() {

@@ -61,9 +61,10 @@ public class DimensionFragment extends BaseFragment implements PullToRefreshView
         mGridView.setEnableBottomLoadMore(false);
         //注册广播
         IntentFilter filter = new IntentFilter(PLAYER);
+        if (playBroadcasts != null) getActivity().unregisterReceiver(playBroadcasts);
         playBroadcasts = new playBroadcast();
-        // Registered on the activity here and unregistered in onDestroy. The two calls must stay
-        // paired, because the receiver holds this fragment.
+        // Registered on the activity here and unregistered in onDestroy, or above when the view is
+        // made again. The two calls must stay paired, because the receiver holds this fragment.
         getActivity().registerReceiver(playBroadcasts, filter);
         isPrepared=true;
         lazyLoad();
@@ -84,6 +85,7 @@ public class DimensionFragment extends BaseFragment implements PullToRefreshView
                     // A null body, which is what Retrofit gives for an error status, is reported
                     // as no network.
                     if (response.body()==null){
+                        refreshLayout.onHeaderRefreshComplete();
                         AlertUtil.alertNoNetwork();
                     }else {
                         String result = response.body().string();
@@ -99,13 +101,14 @@ public class DimensionFragment extends BaseFragment implements PullToRefreshView
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideZpDialog();
+                refreshLayout.onHeaderRefreshComplete();
 
             }
         });
     }
 
     private void setData(String result) {
-        // The header spinner is ended only after a body was read.
+        // Ends the header spinner once a body was read; getData ends it when none came.
         refreshLayout.onHeaderRefreshComplete();
         Gson gson=new Gson();
         LiveList hots = gson.fromJson(result, LiveList.class);

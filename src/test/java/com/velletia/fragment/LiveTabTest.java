@@ -36,6 +36,8 @@ public class LiveTabTest extends AppTestCase {
             assertEquals(badges[i], shadowOf(badge.getBackground()).getCreatedFromResId());
         }
         assertNull(grid.getChildAt(0).findViewById(R.id.foreshow).getBackground());
+        View recycled = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertNull(recycled.findViewById(R.id.foreshow).getBackground());
 
         dropRoom(5);
         pull((View) grid.getParent());
@@ -44,6 +46,17 @@ public class LiveTabTest extends AppTestCase {
         dropRoom(6);
         app().sendBroadcast(new Intent(DimensionFragment.PLAYER));
         waitFor(() -> grid.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void pullEndsItsSpinnerWhenTheRoomsFailToLoad() {
+        View refresh = (View) openLiveTab().getParent();
+        for (int status : new int[] {500, 0}) {
+            StandIn.fail("live", status);
+            pull(refresh);
+            waitForServer();
+            assertEquals(View.GONE, refresh.findViewById(R.id.refresh_progress).getVisibility());
+        }
     }
 
     @Test
