@@ -51,7 +51,7 @@ public class BookCaseFragment extends BaseFragment implements PullToRefreshView.
         mGridView.setEnableBottomLoadMore(false);
         // isCreated must be set before lazyLoad, which checks it. lazyLoad starts the header
         // spinner and getData then fetches, so the spinner is ended by onHeaderRefreshComplete in
-        // the response.
+        // the callback.
         isCreated = true;
         lazyLoad();
         getData();
@@ -65,9 +65,9 @@ public class BookCaseFragment extends BaseFragment implements PullToRefreshView.
             @Override
             public void onResponse(Call<BookCaseBean> call, Response<BookCaseBean> response) {
                 hideZpDialog();
+                refreshLayout.onHeaderRefreshComplete();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        refreshLayout.onHeaderRefreshComplete();
                         body = response.body().getBody();
                         // Each successful load builds a new adapter from the returned list and
                         // replaces the old one rather than appending.
@@ -82,6 +82,7 @@ public class BookCaseFragment extends BaseFragment implements PullToRefreshView.
 
             @Override
             public void onFailure(Call<BookCaseBean> call, Throwable t) {
+                refreshLayout.onHeaderRefreshComplete();
                 AlertUtil.alertNoNetwork();
             }
         });

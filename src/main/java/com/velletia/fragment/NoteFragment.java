@@ -80,10 +80,12 @@ public class NoteFragment extends BaseFragment {
     private void initView(View view) {
 
         IntentFilter filter = new IntentFilter(BOOKNOTE);
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new BookNoteBroadcast();
         getActivity().registerReceiver(receiver,filter);
 
         IntentFilter fil = new IntentFilter(DELETENOTE);
+        if (deletenote != null) getActivity().unregisterReceiver(deletenote);
         deletenote = new DeleteNoteBroadcast();
         getActivity().registerReceiver(deletenote,fil);
 
@@ -106,8 +108,8 @@ public class NoteFragment extends BaseFragment {
         note.enqueue(new Callback<NoteExpandbleBean>() {
             @Override
             public void onResponse(Call<NoteExpandbleBean> call, Response<NoteExpandbleBean> response) {
+                hideZpDialog();
                 if (response.isSuccessful()&&response.body() != null){
-                    hideZpDialog();
                     final List<NoteExpandbleBean.BodyBean>  body = response.body().getBody();
 
 
@@ -221,8 +223,8 @@ public class NoteFragment extends BaseFragment {
         note.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                hideZpDialog();
                 if (response.isSuccessful()&&response.body() != null){
-                    hideZpDialog();
 
                     // Rebuilds the view state and reloads, so the empty image appears once every
                     // note is gone.

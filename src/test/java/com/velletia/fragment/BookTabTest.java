@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,21 @@ public class BookTabTest extends AppTestCase {
         Intent next = started(main);
         assertEquals(BookshelfShopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void shelfPullEndsItsSpinnerWhenTheBooksFailToLoad() {
+        signIn("10001");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.book).performClick();
+        View shelf = main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
+        waitFor(() -> texts(shelf).contains("论语"));
+        for (int status : new int[] {500, 0}) {
+            StandIn.fail("books/v3", status);
+            pull(shelf);
+            waitForServer();
+            assertEquals(View.GONE, shelf.findViewById(R.id.refresh_progress).getVisibility());
+        }
     }
 
     @Test
@@ -104,6 +120,19 @@ public class BookTabTest extends AppTestCase {
         assertEquals(View.GONE, notes.findViewById(R.id.not_title).getVisibility());
         assertEquals(1, StandIn.list("notes").size());
         assertEquals(904, StandIn.list("notes").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(NoteFragment.DELETENOTE)).size());
+    }
+
+    @Test
+    public void notesLoadingEndsOnAnErrorStatus() {
+        View notes = (View) openNotes("10001").getParent();
+        StandIn.fail("notes", 500);
+        notes.findViewById(R.id.delete_btn).performClick();
+        waitForServer();
+        assertFalse(loading());
+        app().sendBroadcast(new Intent(NoteFragment.BOOKNOTE));
+        waitForServer();
+        assertFalse(loading());
     }
 
     @Test
