@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.velletia.PartnerSteps.redeemed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class PartnerTabTest extends AppTestCase {
         StandIn.makeVip("10001", 30);
         app().setVipLv(1);
         assertEquals(InvitationReadingActivity.class.getName(), readingInvitation(tab));
+
+        StandIn.fail("expansions/invited", 500);
+        tab.findViewById(R.id.read_invitation).performClick();
+        waitForServer();
+        assertFalse(loading());
     }
 
     private String readingInvitation(View tab) {

@@ -325,7 +325,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Even a VIP waits for this request, because the choice of screen is made inside the callback.
-     * The dialog is hidden on failure and on a successful response.
+     * The dialog is hidden on failure and on every response.
      */
     private void judgment2Activity() {
 
@@ -335,9 +335,9 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
         notVipReadinvItation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                hideZpDialog();
                 if (response.isSuccessful() && response.body() != null) {
 
-                    hideZpDialog();
 
                     try {
                         String result = response.body().string();
