@@ -122,12 +122,14 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
         // Both receivers are registered on the host activity, not the fragment. onDestroy must
         // unregister them from that same activity, or Android reports a leaked receiver when the
-        // activity goes away.
+        // activity goes away; a view made again unregisters the earlier ones first.
         IntentFilter filter = new IntentFilter(HEADIMAGEVIEW);
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new HeadImageBroadcast();
         getActivity().registerReceiver(receiver,filter);
 
         IntentFilter fil = new IntentFilter(BECAME_AVIP);
+        if (becameVipBroabcast != null) getActivity().unregisterReceiver(becameVipBroabcast);
         becameVipBroabcast = new BecameVipBroabcast();
         getActivity().registerReceiver(becameVipBroabcast,fil);
 
