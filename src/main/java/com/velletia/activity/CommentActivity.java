@@ -124,13 +124,19 @@ public class CommentActivity extends BaseFragemntActivity implements
                         paseJson(result);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        refreshLayout.onHeaderRefreshComplete();
+                        AlertUtil.alertNoNetwork();
                     }
+                } else {
+                    refreshLayout.onHeaderRefreshComplete();
+                    AlertUtil.alertNoNetwork();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideZpDialog();
+                refreshLayout.onHeaderRefreshComplete();
                 AlertUtil.alertNoNetwork();
             }
         });

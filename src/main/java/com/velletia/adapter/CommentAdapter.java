@@ -73,12 +73,16 @@ public class CommentAdapter extends BaseAdapter {
         holder.commentTime.setText(mData.get(position).getCreatedTime());
         holder.commentContent.setText(mData.get(position).getContent());
 
-        // Count, red colour and red icon are set only when there is at least one like. With zero
-        // likes these views keep whatever this view last showed.
+        // Count, red colour and red icon show only when there is at least one like; with zero
+        // likes the row shows no count in the layout's grey.
         if (mData.get(position).getCountsOfLike() > 0) {
             holder.numberLike.setText(""+mData.get(position).getCountsOfLike());
             holder.numberLike.setTextColor(context.getResources().getColor(R.color.button_color));
             holder.like_Image.setBackground(context.getResources().getDrawable((R.mipmap.like_red)));
+        } else {
+            holder.numberLike.setText("");
+            holder.numberLike.setTextColor(context.getResources().getColor(R.color.books_hint));
+            holder.like_Image.setBackground(context.getResources().getDrawable((R.color.books_hint)));
         }
 
         ImageLoaderUtils.getInstance().displayImage(mData.get(position).getAvatar(), holder.head_image, R.mipmap.default_avatar);

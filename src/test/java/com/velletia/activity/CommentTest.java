@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.velletia.AppTestCase;
 import com.velletia.R;
+import com.velletia.adapter.CommentAdapter;
+import com.velletia.bean.CommentData;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +50,23 @@ public class CommentTest extends AppTestCase {
         assertTrue(shown.contains("2条"));
         assertTrue(shown.indexOf("陈默") < shown.indexOf("王芳"));
         assertTrue(texts(row(comments, "温故而知新，常听常新。")).contains("1"));
+
+        // a row that showed likes, bound again to a comment with none, shows none
+        GridView grid = (GridView) comments.findViewById(R.id.grid_View);
+        CommentAdapter adapter = new CommentAdapter(comments, Arrays.asList(new Gson().fromJson("[{countsOfLike:1},{}]", CommentData[].class)), null);
+        assertEquals("", text(adapter.getView(1, adapter.getView(0, null, grid), grid), R.id.numberLike));
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndSaysSo() {
+        CommentActivity comments = open();
+        for (int status : new int[]{500, 0}) {
+            StandIn.fail("/comments", status);
+            pull(comments.findViewById(R.id.pull_refresh_view));
+            waitForServer();
+            assertEquals("网络不给力，请检查网络连接", toast());
+            assertEquals(View.GONE, comments.findViewById(R.id.refresh_progress).getVisibility());
+        }
     }
 
     @Test
