@@ -174,8 +174,10 @@ public class LightenVipActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AlertUtil.alertNoNetwork();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AlertUtil.alertNoNetwork();
                     }
                 }
             }

@@ -56,13 +56,18 @@ public class VipCardTest extends AppTestCase {
         Field field = ServiceGenerator.class.getDeclaredField("retrofitA");
         field.setAccessible(true);
         Retrofit served = (Retrofit) field.get(null);
+        String[] answer = {"{}"};
         OkHttpClient client = ((OkHttpClient) served.callFactory()).newBuilder().addInterceptor(chain ->
                 !chain.request().url().encodedPath().endsWith("/becameAVIP") ? chain.proceed(chain.request())
                         : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), "{\"errorCode\":\"0\"}"))
+                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), answer[0]))
                         .build()).build();
         field.set(null, served.newBuilder().client(client).build());
         try {
+            // an answer without an errorCode is said, not dropped
+            page.findViewById(R.id.lighten).performClick();
+            waitFor(() -> "网络不给力，请检查网络连接".equals(toast()));
+            answer[0] = "{\"errorCode\":\"0\"}";
             page.findViewById(R.id.lighten).performClick();
             assertEquals(UpgradeActivity.class.getName(), started(page).getComponent().getClassName());
             assertEquals(1, app().getVipLv());
