@@ -53,6 +53,9 @@ public class MyOrderActivity extends BaseActivity {
 					hideZpDialog();
 					List<Order.BodyBean> list = response.body().getBody();
 					parseJson(list);
+				} else {
+					hideZpDialog();
+					AlertUtil.alertNoNetwork();
 				}
 			}
 

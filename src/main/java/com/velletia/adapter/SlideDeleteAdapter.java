@@ -60,8 +60,7 @@ public class SlideDeleteAdapter extends BaseAdapter {
         holder.buytime.setText(list.get(position).getItems().get(0).getCreateTime());
         holder.buyprice.setText("-" + list.get(position).getItems().get(0).getPrice());
         String orderStatus = list.get(position).getOrderStatus();
-        // Status "1", "2" and "3" set the text and colour. Any other value leaves whatever the
-        // recycled view last showed.
+        // Status "1", "2" and "3" set the text and colour. Any other value shows no status.
         if ("1".equals(orderStatus)) {
             holder.buyresult.setText("待支付");
             holder.buyresult.setTextColor(context.getResources().getColor(R.color.red));
@@ -71,6 +70,8 @@ public class SlideDeleteAdapter extends BaseAdapter {
         } else if ("3".equals(orderStatus)) {
             holder.buyresult.setText("支付失败");
             holder.buyresult.setTextColor(context.getResources().getColor(R.color.preserve));
+        } else {
+            holder.buyresult.setText("");
         }
         // The row position is captured at bind time. notifyDataSetChanged rebinds every row, so
         // each listener gets its new position after a removal.

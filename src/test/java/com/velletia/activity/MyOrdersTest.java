@@ -3,11 +3,14 @@ package com.velletia.activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velletia.AppTestCase;
 import com.velletia.R;
 import com.velletia.activity.shopping.Shop;
+import com.velletia.adapter.SlideDeleteAdapter;
+import com.velletia.bean.Order;
 import com.velletia.loading.PayDialog;
 import com.velletia.standin.StandIn;
 
@@ -47,5 +50,19 @@ public class MyOrdersTest extends AppTestCase {
         for (JsonElement order : StandIn.list("orders")) {
             assertEquals(order == paid, order.getAsJsonObject().get("paid").getAsBoolean());
         }
+
+        // the pending order's row, bound again to an order of another state, shows no state
+        Order.BodyBean other = new Gson().fromJson("{orderStatus:'4',items:[{}]}", Order.BodyBean.class);
+        assertEquals("", text(new SlideDeleteAdapter(page, Arrays.asList(other), null).getView(0, list.getChildAt(0), list), R.id.buyresults));
+    }
+
+    @Test
+    public void aFailedLoadClosesTheDialogAndSaysSo() {
+        signIn("10001");
+        StandIn.fail("/orders", 500);
+        start(MyOrderActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        assertEquals("网络不给力，请检查网络连接", toast());
     }
 }
