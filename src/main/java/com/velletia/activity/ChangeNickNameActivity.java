@@ -29,12 +29,12 @@ public class ChangeNickNameActivity extends BaseActivity {
     private void initView() {
         nickname = (EditText) findViewById(R.id.nickname);
         button = (LinearLayout) findViewById(R.id.submitButton);
-        // An empty field keeps the screen open and moves focus back to it. Otherwise the trimmed
+        // An empty or blank field keeps the screen open and moves focus back to it. Otherwise the trimmed
         // text goes back to the caller as "nickname" with RESULT_OK.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (nickname.getText().toString().isEmpty()) {
+                if (nickname.getText().toString().trim().isEmpty()) {
                     nickname.requestFocus();
                 } else {
                     Intent intent = new Intent();

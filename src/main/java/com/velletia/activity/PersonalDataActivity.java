@@ -164,6 +164,9 @@ public class PersonalDataActivity extends BaseActivity implements
 					hideZpDialog();
 					PersonalData.BodyBean result = response.body().getBody();
 					setData(result);
+				} else {
+					hideZpDialog();
+					AlertUtil.alertNoNetwork();
 				}
 			}
 
@@ -329,7 +332,7 @@ public class PersonalDataActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CODE_CAMERA:
-			if (origUri != null) {
+			if (resultCode == RESULT_OK && origUri != null) {
 				startActionCrop(origUri);
 			}
 			break;

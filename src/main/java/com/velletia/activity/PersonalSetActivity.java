@@ -181,7 +181,7 @@ public class PersonalSetActivity extends BaseActivity implements View.OnClickLis
                     requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("nickName", nickname.getText().toString().trim())
-                            .addFormDataPart("pId", invitation.getText().toString().trim())
+                            .addFormDataPart("pId", "" + BookClubApplication.getInstance().getpId())
                             .addFormDataPart("sex", "" + gander_sex)
                             .addFormDataPart("file", fileCropUri.getName(),
                                     RequestBody.create(MediaType.parse("image/*"), fileCropUri))
@@ -191,7 +191,7 @@ public class PersonalSetActivity extends BaseActivity implements View.OnClickLis
                     requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("nickName", nickname.getText().toString().trim())
-                            .addFormDataPart("pId", invitation.getText().toString().trim())
+                            .addFormDataPart("pId", "" + BookClubApplication.getInstance().getpId())
                             .addFormDataPart("sex", "" + gander_sex)
                             .build();
                 }
@@ -213,6 +213,7 @@ public class PersonalSetActivity extends BaseActivity implements View.OnClickLis
                             }
                             if(updateUserPic){
                                 BookClubApplication.getInstance().setUserHeader(personalData.getAvatar());
+                                fileCropUri.delete();
                             }
                             Intent intent = new Intent("head_image");
                             sendBroadcast(intent);
@@ -225,7 +226,7 @@ public class PersonalSetActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Call<PersonalData> call, Throwable t) {
                         hideZpDialog();
-                        Log.i("TAG", t.getMessage());
+                        Log.i("TAG", "" + t.getMessage());
                         AlertUtil.alertNoNetwork();
                     }
                 });

@@ -15,6 +15,7 @@ import com.velletia.AppTestCase;
 import com.velletia.MainActivity;
 import com.velletia.R;
 import com.velletia.fragment.MemberFragment;
+import com.velletia.server.ServiceGenerator;
 import com.velletia.standin.StandIn;
 
 import org.junit.Before;
@@ -26,9 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +50,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void personalSettingsChangeNicknameGenderAndAvatar() throws IOException {
+    public void personalSettingsChangeNicknameGenderAndAvatar() throws IOException, ReflectiveOperationException {
         signIn("10001");
         app().setSex(2);
         MainActivity main = start(MainActivity.class);
@@ -52,10 +58,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Arrays.asList("返回", "个人设置", "保存", "头像", "昵称", "林晓", "性别", "女", "上级邀请码", "仅可以修改一次"),
                 texts(set.findViewById(android.R.id.content)));
 
-        // nickname: an empty one is refused, the screen stays
+        // nickname: an empty or blank one is refused, the screen stays
         set.findViewById(R.id.ll_personal_data).performClick();
         Intent toNickname = started(set);
         ChangeNickNameActivity change = start(ChangeNickNameActivity.class, toNickname);
+        change.findViewById(R.id.submitButton).performClick();
+        ((EditText) change.findViewById(R.id.nickname)).setText("  ");
         change.findViewById(R.id.submitButton).performClick();
         assertFalse(change.isFinishing());
         ((EditText) change.findViewById(R.id.nickname)).setText(" 晓晓 ");
@@ -77,8 +85,8 @@ public class ProfileTest extends AppTestCase {
         pickAndCrop(set);
         assertEquals(-1, shadowOf(((ImageView) set.findViewById(R.id.userface)).getDrawable()).getCreatedFromResId());
 
-        set.findViewById(R.id.submitButton).performClick();
-        waitFor(() -> "保存成功".equals(toast()));
+        // no inviter and no code entered: no inviter is sent
+        assertFalse(save(set).contains("仅可以修改一次"));
         JsonObject kept = user("10001");
         assertEquals("晓晓", kept.get("nickName").getAsString());
         assertEquals("男", kept.get("sex").getAsString());
@@ -88,12 +96,23 @@ public class ProfileTest extends AppTestCase {
         View tab = page(main, MemberFragment.class);
         waitFor(() -> "晓晓".equals(text(tab, R.id.nickname)));
         assertEquals(R.mipmap.male, shadowOf(((ImageView) tab.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
+
+        // a later save without a new picture keeps the avatar that the server has
+        kept.addProperty("avatar", "http://img.example/later.png");
+        save(set);
+        assertEquals("http://img.example/later.png", kept.get("avatar").getAsString());
     }
 
     @Test
     public void firstProfileIsPostedOrSkipped() throws IOException {
         signIn("10001");
         PersonalDataActivity skipped = start(PersonalDataActivity.class);
+        // a failed post closes its dialog and says so: the screen stays, to try again or skip
+        StandIn.fail("/customers/10001", 500);
+        skipped.findViewById(R.id.signUp_done).performClick();
+        waitForServer();
+        assertFalse(loading());
+        assertEquals("网络不给力，请检查网络连接", toast());
         skipped.findViewById(R.id.submitButton).performClick();
         assertEquals(MainActivity.class.getName(), started(skipped).getComponent().getClassName());
         assertTrue(skipped.isFinishing());
@@ -136,6 +155,27 @@ public class ProfileTest extends AppTestCase {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Taps save on the settings screen until it is saved and answers the body that went out. */
+    private static String save(PersonalSetActivity set) throws ReflectiveOperationException {
+        Field field = ServiceGenerator.class.getDeclaredField("retrofitA");
+        field.setAccessible(true);
+        Retrofit served = (Retrofit) field.get(null);
+        Buffer sent = new Buffer();
+        field.set(null, served.newBuilder().client(((OkHttpClient) served.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            return chain.proceed(chain.request());
+        }).build()).build());
+        try {
+            set.findViewById(R.id.submitButton).performClick();
+            waitFor(() -> "保存成功".equals(toast()));
+        } finally {
+            field.set(null, served);
+        }
+        return sent.readUtf8();
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */
