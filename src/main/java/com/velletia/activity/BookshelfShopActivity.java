@@ -309,7 +309,7 @@ public class BookshelfShopActivity extends BaseActivity implements View
                                 String code = jsonObject.getString("errorCode");
                                 // Only errorCode "0" counts as success. Any other code just leaves
                                 // the dialog closed. A missing errorCode or a body that is not
-                                // JSON ends in the JSONException catch.
+                                // JSON ends in the JSONException catch, which shows the alert.
                                 if ("0".equals(code)) {
                                     AlertUtil.toastText("已经加入购物车");
                                     hideDialogWithStatus(true, "加入购物车");
@@ -318,8 +318,10 @@ public class BookshelfShopActivity extends BaseActivity implements View
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            AlertUtil.alertNoNetwork();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AlertUtil.alertNoNetwork();
                         }
                     }
 

@@ -8,16 +8,26 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 import com.velletia.AppTestCase;
 import com.velletia.R;
+import com.velletia.server.ServiceGenerator;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BookPageTest extends AppTestCase {
 
@@ -94,6 +104,26 @@ public class BookPageTest extends AppTestCase {
         waitFor(() -> !texts(list).contains("西游记"));
         assertEquals(1, StandIn.list("carts").size());
         assertEquals(4, StandIn.list("carts").get(0).getAsJsonObject().get("goodsId").getAsInt());
+    }
+
+    @Test
+    public void anUnreadableAddAnswerIsSaid() throws ReflectiveOperationException {
+        signIn("10001");
+        BookshelfShopActivity page = open(2, false);
+        // test code alone answers the add with a page that is not JSON
+        Field field = ServiceGenerator.class.getDeclaredField("retrofitA");
+        field.setAccessible(true);
+        Retrofit served = (Retrofit) field.get(null);
+        field.set(null, served.newBuilder().client(((OkHttpClient) served.callFactory()).newBuilder().addInterceptor(chain ->
+                new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("text/html"), "<html></html>")).build()).build()).build());
+        try {
+            page.findViewById(R.id.shop_car).performClick();
+            waitFor(() -> "网络不给力，请检查网络连接".equals(toast()));
+        } finally {
+            field.set(null, served);
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
