@@ -87,13 +87,15 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         address.enqueue(new Callback<AddressModel>() {
             @Override
             public void onResponse(Call<AddressModel> call, Response<AddressModel> response) {
+                hideZpDialog();
                 if (response != null && response.isSuccessful()) {
-                    hideZpDialog();
                     AddressModel model = response.body();
                     // The list is kept in a field so the row click listener reads the same entries
                     // the adapter was built from.
                     list = model.getList();
                     doView(list);
+                } else {
+                    Toast.makeText(AddressListActivity.this, "网络开小差啦", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -141,6 +143,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            Toast.makeText(AddressListActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -45,8 +45,8 @@ public class AllGoodsActivity extends BaseActivity {
         call.enqueue(new Callback<AllGoodModel>() {
             @Override
             public void onResponse(Call<AllGoodModel> call, Response<AllGoodModel> response) {
+                hideZpDialog();
                 if (response != null && response.isSuccessful()) {
-                    hideZpDialog();
                     AllGoodModel mode = response.body();
                     List<AllGoodModel.AllBean> all = mode.getAll();
                     Log.i("TAG",""+all);
@@ -55,13 +55,16 @@ public class AllGoodsActivity extends BaseActivity {
                     // before.
                     adapter = new AllGoodsAdapter(AllGoodsActivity.this,all);
                     listview.setAdapter(adapter);
+                } else {
+                    AlertUtil.alertNoNetwork();
                 }
             }
 
             @Override
             public void onFailure(Call<AllGoodModel> call, Throwable t) {
-                // On failure only the no-network alert is shown. The list keeps its current
-                // adapter, or none on the first load.
+                // On failure the dialog is hidden and the no-network alert is shown. The list keeps
+                // its current adapter, or none on the first load.
+                hideZpDialog();
                 AlertUtil.alertNoNetwork();
 
             }

@@ -48,14 +48,16 @@ public class BuyListActivity extends BaseActivity {
         call.enqueue(new Callback<BuyListModel>() {
             @Override
             public void onResponse(Call<BuyListModel> call, Response<BuyListModel> response) {
+                hideZpDialog();
                 if (response != null && response.isSuccessful()) {
-                    hideZpDialog();
                     BuyListModel model = response.body();
                     List<BuyListModel.DataBean> data = model.getData();
                     // A fresh adapter wraps the returned list. The activity keeps no copy of the
                     // data.
                     BuyListAdapter adapter = new BuyListAdapter(BuyListActivity.this,data);
                     buyList.setAdapter(adapter);
+                } else {
+                    Toast.makeText(BuyListActivity.this, "网络开小差啦", Toast.LENGTH_SHORT).show();
                 }
             }
 

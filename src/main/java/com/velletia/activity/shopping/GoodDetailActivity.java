@@ -88,18 +88,21 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         call.enqueue(new Callback<GoodDetailModel>() {
             @Override
             public void onResponse(Call<GoodDetailModel> call, Response<GoodDetailModel> response) {
+                hideZpDialog();
                 if (response != null && response.isSuccessful()) {
-                    hideZpDialog();
                     goodModel = response.body();
                     if (goodModel != null) {
                         doLogic(goodModel);
                     }
+                } else {
+                    AlertUtil.alertNoNetwork();
                 }
             }
 
             @Override
             public void onFailure(Call<GoodDetailModel> call, Throwable t) {
                 goodModel = null;
+                hideZpDialog();
                 AlertUtil.alertNoNetwork();
             }
         });
@@ -175,8 +178,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.purchasing:
-                // details not loaded (e.g. network failure)
-                if (goodModel == null) {
+                // details not loaded (e.g. network failure), or no info to order from
+                if (goodModel == null || goodModel.getStatus() == 0 && info == null) {
                     break;
                 }
                 // Status 0 opens the order page. Any other status opens the PPT viewer at the

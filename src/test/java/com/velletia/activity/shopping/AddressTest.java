@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AddressTest extends AppTestCase {
@@ -72,6 +73,23 @@ public class AddressTest extends AppTestCase {
         waitFor(() -> list.findViewById(R.id.address_noData).getVisibility() == View.VISIBLE);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIn.list("addresses").size());
+    }
+
+    @Test
+    public void serverErrorsAreReported() {
+        signIn("10001");
+        AddressListActivity list = start(AddressListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.address_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        StandIn.fail("Address", 500);
+        rows.getChildAt(0).findViewById(R.id.address_delete).performClick();
+        waitForServer();
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+
+        start(AddressListActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        assertEquals("网络开小差啦", ShadowToast.getTextOfLatestToast());
     }
 
     private static void fill(ReceivingAddressActivity form, String name, String mobile, String city, String detailed) {

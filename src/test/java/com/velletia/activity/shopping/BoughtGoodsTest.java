@@ -7,13 +7,16 @@ import android.widget.ListView;
 import com.velletia.AppTestCase;
 import com.velletia.R;
 import com.velletia.activity.BookshelfShopActivity;
+import com.velletia.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static com.velletia.activity.shopping.Shop.paidOrder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +44,15 @@ public class BoughtGoodsTest extends AppTestCase {
         assertEquals(BookshelfShopActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(4, book.getIntExtra("id", 0));
         assertTrue(book.getBooleanExtra("buy", false));
+    }
+
+    @Test
+    public void serverErrorHidesLoading() {
+        signIn("10001");
+        StandIn.fail("appPurchased", 500);
+        start(BuyListActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        assertEquals("网络开小差啦", ShadowToast.getTextOfLatestToast());
     }
 }

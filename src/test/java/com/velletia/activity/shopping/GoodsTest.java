@@ -95,6 +95,23 @@ public class GoodsTest extends AppTestCase {
         assertFalse(goods.isFinishing());
     }
 
+    @Test
+    public void failedLoadsHideLoadingAndAlert() {
+        signIn("10001");
+        for (int status : new int[]{500, 0}) {
+            StandIn.fail("allCommoity", status);
+            StandIn.fail("appCommodityBannerDetial", status);
+            start(AllGoodsActivity.class);
+            waitForServer();
+            assertFalse(loading());
+            assertEquals("网络不给力，请检查网络连接", toast());
+            start(GoodDetailActivity.class, detail("101", "0"));
+            waitForServer();
+            assertFalse(loading());
+            assertEquals("网络不给力，请检查网络连接", toast());
+        }
+    }
+
     private static Intent detail(String goodId, String type) {
         return new Intent(app(), GoodDetailActivity.class).putExtra("goodId", goodId).putExtra("type", type)
                 .putExtra("cover", "cover-" + goodId);
