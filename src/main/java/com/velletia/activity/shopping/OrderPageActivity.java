@@ -212,13 +212,14 @@ public class OrderPageActivity extends BaseActivity {
             @Override
             public void onResponse(Call<PayModel> call, Response<PayModel> response) {
                 hideLoading();
-                // A null body or a failure in the pay call is caught and only logged, so the user
-                // sees no message.
+                // A null body (an error status) or a failure in the pay call is caught, logged and
+                // reported to the user.
                 try {
                     PayModel paymodel = response.body();
                     ITmainPayUtils.wechatPay(OrderPageActivity.this, paymodel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AlertUtil.toastText("支付失败");
                 }
             }
 

@@ -86,6 +86,16 @@ public class OrderPageTest extends AppTestCase {
         assertTrue(orders.isFinishing());
     }
 
+    @Test
+    public void failedOrderIsReported() {
+        signIn("10001");
+        StandIn.fail("appPay", 500);
+        OrderPageActivity page = start(OrderPageActivity.class, order(0, 101, "论语", "9.9"));
+        click(page.findViewById(R.id.submit_order));
+        waitForServer();
+        assertEquals("支付失败", toast());
+    }
+
     /** The extras GoodDetailActivity.buyGood passes. */
     private static Intent order(int type, int commodityId, String name, String price) {
         return new Intent(app(), OrderPageActivity.class).putExtra("type", type).putExtra("commodityId", commodityId)
