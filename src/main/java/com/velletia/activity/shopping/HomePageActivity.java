@@ -72,7 +72,7 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
 
     /**
      * Filled only after the home-page request succeeds; the three hot image clicks read it, so
-     * they need that response first.
+     * they do nothing before that response.
      */
     private List<HomePageModel.HotBean> hot_data;
 
@@ -231,6 +231,9 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
             // Passes the product fields to GoodDetailActivity, so the detail page opens with data
             // already filled in.
             case R.id.imageView1:
+                if (hot_data == null) {
+                    break;
+                }
                 intent = new Intent(this, GoodDetailActivity.class);
                 intent.putExtra("goodId", hot_data.get(0).getCommodity_id());
                 intent.putExtra("type", hot_data.get(0).getCommodity_type());
@@ -240,6 +243,9 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
                 startActivity(intent);
                 break;
             case R.id.imageView2:
+                if (hot_data == null) {
+                    break;
+                }
                 intent = new Intent(this, GoodDetailActivity.class);
                 intent.putExtra("goodId", hot_data.get(1).getCommodity_id());
                 intent.putExtra("type", hot_data.get(1).getCommodity_type());
@@ -249,6 +255,9 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
                 startActivity(intent);
                 break;
             case R.id.imageView3:
+                if (hot_data == null) {
+                    break;
+                }
                 intent = new Intent(this, GoodDetailActivity.class);
                 intent.putExtra("goodId", hot_data.get(2).getCommodity_id());
                 intent.putExtra("type", hot_data.get(2).getCommodity_type());

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.velletia.AppTestCase;
 import com.velletia.R;
+import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 
@@ -13,7 +14,9 @@ import java.util.Arrays;
 
 import static com.velletia.activity.shopping.Shop.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShopHomeTest extends AppTestCase {
 
@@ -44,6 +47,19 @@ public class ShopHomeTest extends AppTestCase {
         assertEquals(MyOrderActivity.class.getName(), started(home).getComponent().getClassName());
         click(home.findViewById(R.id.back));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void hotImagesDoNothingWithoutTheHomePage() {
+        signIn("10001");
+        StandIn.fail("home", 500);
+        HomePageActivity home = start(HomePageActivity.class);
+        waitForServer();
+        for (int id : new int[]{R.id.imageView1, R.id.imageView2, R.id.imageView3}) {
+            click(home.findViewById(id));
+            waitForServer();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
     }
 
     private static void assertDetail(Intent detail, String goodId, String type) {
