@@ -434,6 +434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        popupHandler.removeMessages(0);
         // These unregister the receivers registered in initView.
         unregisterReceiver(becomeVipBroadcast);
         unregisterReceiver(directBroadcast);

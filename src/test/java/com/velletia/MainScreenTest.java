@@ -3,6 +3,7 @@ package com.velletia;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.velletia.activity.LoginActivity;
@@ -15,11 +16,16 @@ import com.velletia.fragment.MemberFragment;
 import com.velletia.fragment.PartnerFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its five tabs, the home tab's books, and signing out from the system settings. */
 public class MainScreenTest extends AppTestCase {
@@ -39,6 +45,15 @@ public class MainScreenTest extends AppTestCase {
         }
         // the index of the seed (HomeTabTest goes through it)
         waitFor(() -> texts(page(main, HomePageFragment.class)).contains("论语"));
+    }
+
+    @Test
+    public void aMainScreenClosedWithinASecondShowsNoNewcomerPopup() {
+        signIn("10001");
+        app().setNewFace(true);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app()).getLatestPopupWindow());
     }
 
     @Test
