@@ -265,7 +265,7 @@ public class LiveActivity extends BaseFragemntActivity {
     private boolean isWifiConnected() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     private void showWifiDialog() {
@@ -325,7 +325,7 @@ public class LiveActivity extends BaseFragemntActivity {
 
     @Override
     protected void onResume() {
-        if (pauseInBackgroud && !mVideoView.isPaused()) {
+        if (mVideoView.isPaused()) {
             mVideoView.start();
         }
         super.onResume();
@@ -348,7 +348,9 @@ public class LiveActivity extends BaseFragemntActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        quitChatRoom();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            quitChatRoom();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -37,8 +37,8 @@ public class InteractionFragment extends BaseFragment implements Handler.Callbac
 
 
     /**
-     * startLiveShow appends "+" and bookId to this field in place, so it must run once per
-     * instance. Example: bookId 12 gives "WSH_Wednesday_CHATROOM20160707+12".
+     * startLiveShow joins this name with "+" and bookId appended. Example: bookId 12 gives
+     * "WSH_Wednesday_CHATROOM20160707+12".
      */
     private String ROOM_ID = "WSH_Wednesday_CHATROOM20160707";
 
@@ -78,8 +78,7 @@ public class InteractionFragment extends BaseFragment implements Handler.Callbac
 
 
     private void startLiveShow() {
-        ROOM_ID = ROOM_ID + "+" + bookId;
-        roomId = ROOM_ID;
+        roomId = ROOM_ID + "+" + bookId;
         joinChatRoom(roomId);
     }
 

@@ -1,10 +1,13 @@
 package com.velletia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,6 +76,11 @@ public class LiveRoomTest extends AppTestCase {
         LiveActivity foreshow = start(LiveActivity.class, intent(2));
         assertNull(player(foreshow));
         assertEquals(View.VISIBLE, foreshow.findViewById(R.id.image_views).getVisibility());
+
+        // a device without Wi-Fi asks before the replay plays
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        start(LiveActivity.class, intent(6));
+        assertEquals("您正在使用非wifi网络，继续播放将产生流量费用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
@@ -100,6 +109,8 @@ public class LiveRoomTest extends AppTestCase {
         ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         EditText input = (EditText) chat.findViewById(R.id.input_editor);
         waitFor(() -> texts(list).contains("林晓 加入聊天室"));
+        // a volume key leaves the user in the room
+        controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 
         input.setText("   ");
         chat.findViewById(R.id.input_send).performClick();
@@ -110,6 +121,9 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("", input.getText().toString());
 
+        // leaving the app and coming back plays the stream on
+        controller.pause().stop().restart().resume();
+        assertTrue(player(controller.get()).isPlaying());
         controller.pause().stop().destroy();
         // out of the room, what the app sends there is sent to no one
         List<Object> sent = new ArrayList<>();
