@@ -122,6 +122,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     private LinearLayout share;
     private LinearLayout cacheAudio;
     private TelephonyManager telephonyManager;
+    private final MyPhoneListener phoneListener = new MyPhoneListener();
     private boolean haveListened=false;//是否听过六分钟了
     private boolean showedDialog=false;//是否显示过轻点Vip的提醒
     private TextView mTextView;
@@ -239,7 +240,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         }
         //监听电话
         telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneListener(),PhoneStateListener.LISTEN_CALL_STATE);//注册监听
+        telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);//注册监听
         runOnUiThread(new Runnable()
 
         {
@@ -336,6 +337,9 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideZpDialog();
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     String errorCode = new JSONObject(result).getString("errorCode");
@@ -424,7 +428,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<AudioBean> call, Response<AudioBean> response) {
                 hideZpDialog();
-                if (response.isSuccessful()&&response.body()!=null){
+                if (response.isSuccessful()&&response.body()!=null&&!isFinishing()){
                     if (!CheckUtil.isEmpty(response.body().getBody())){
                         body=response.body().getBody();
                         final String audioUrl = body.getAudioUrl();
@@ -663,9 +667,9 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         collectBean.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                hideZpDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     try {
-                        hideZpDialog();
                         String result = response.body().string();
                         String errorCode = new JSONObject(result).getString("errorCode");
                         if("0".equals(errorCode)){
@@ -834,14 +838,22 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     }
 
     private final class MyPhoneListener extends PhoneStateListener {
+        private boolean pausedByCall;//来电暂停了播放
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    ms.mpPlayOrPause();
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        ms.mpPlayOrPause();
+                    }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    ms.mpPlayOrPause();
+                    if (ms.mp.isPlaying()) {
+                        pausedByCall = true;
+                        ms.mpPlayOrPause();
+                    }
                     break;
                 default:
                     break;
@@ -887,20 +899,25 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         Log.i("TAG", "onDestroy: ");
         super.onDestroy();
         handler.removeCallbacks(r);
-        if (!DBBreakPointPlayUtils.readedBook()){
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (!DBBreakPointPlayUtils.readedBook() && ALL_TIME > 0){
             postBookEventTracking(DBBreakPointPlayUtils.getBreakPointTime(id), ms.mp.getCurrentPosition());
             Log.i("TAG", "埋点! ");
         }
         if (fromCode||haveListenedThisBook){
             DBBreakPointPlayUtils.endMusic(id, bookCover, name, isFree2int(isFree), 0);
-        }else {
+        }else if (ALL_TIME > 0) {
             DBBreakPointPlayUtils.endMusic(id, bookCover, name, isFree2int(isFree), CURRENT_TIME);
         }
         unbindService(sc);
-        if (android.os.Build.VERSION.SDK_INT >=5) {
+        if (android.os.Build.VERSION.SDK_INT >=5 && ms != null) {
             ms.stopForeground(true);
         }
-        ms.onDestroy();
+        if (ms != null) {
+            ms.onDestroy();
+        }
         stopService(new Intent(this, LockService.class));
     }
 

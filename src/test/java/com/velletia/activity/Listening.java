@@ -27,7 +27,7 @@ public final class Listening {
     final ActivityController<ListenBookActivity> controller;
     public final ListenBookActivity player;
 
-    private Listening(Intent intent) {
+    Listening(Intent intent) {
         music = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(BookClubApplication.getInstance()).setComponentNameAndServiceForBindService(
                 new ComponentName(BookClubApplication.getInstance(), MusicService.class), music.onBind(intent));
@@ -37,15 +37,19 @@ public final class Listening {
 
     /** The player for a seeded book with the extras that the home tab passes, once it plays. */
     public static Listening open(int bookId, boolean isFree) {
+        Listening listening = new Listening(intent(bookId, isFree));
+        AppTestCase.waitFor(() -> listening.music.mp != null && listening.music.mp.isPlaying());
+        return listening;
+    }
+
+    /** The extras that the home tab passes for a seeded book, whose audio the media player knows. */
+    static Intent intent(int bookId, boolean isFree) {
         JsonObject book = book(bookId);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(book.get("audioUrl").getAsString()),
                 new ShadowMediaPlayer.MediaInfo(book.get("duration").getAsInt() * 1000, 0));
-        Intent intent = new Intent(BookClubApplication.getInstance(), ListenBookActivity.class)
+        return new Intent(BookClubApplication.getInstance(), ListenBookActivity.class)
                 .putExtra("id", bookId).putExtra("name", book.get("name").getAsString())
                 .putExtra("bookCover", book.get("cover").getAsString()).putExtra("isFree", isFree);
-        Listening listening = new Listening(intent);
-        AppTestCase.waitFor(() -> listening.music.mp != null && listening.music.mp.isPlaying());
-        return listening;
     }
 
     /** A seeded book. */

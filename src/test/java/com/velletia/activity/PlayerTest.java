@@ -3,11 +3,14 @@ package com.velletia.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +23,9 @@ import com.velletia.AppTestCase;
 import com.velletia.R;
 import com.velletia.loading.LightVipDialog;
 import com.velletia.loading.MorePopWindow;
+import com.velletia.service.MusicService;
 import com.velletia.standin.StandIn;
+import com.velletia.utils.DBBreakPointPlayUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +97,42 @@ public class PlayerTest extends AppTestCase {
             bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
         Listening.play(Duration.ofMillis(1));
+    }
+
+    @Test
+    public void leavingBeforeTheBookLoadsKeepsItsPlaceAndPlaysNothing() {
+        signIn("10001");
+        Listening l = Listening.open(1, true);
+        Listening.play(Duration.ofSeconds(5));
+        l.close();
+        int kept = DBBreakPointPlayUtils.getBreakPointTime(1);
+        // back is pressed before the book's answer comes
+        Listening early = new Listening(Listening.intent(1, true));
+        early.player.onBackPressed();
+        early.controller.pause().stop().destroy();
+        waitForServer();
+        assertNull(early.music.mp);
+        // and before the player's service connects
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), MusicService.class));
+        Robolectric.buildActivity(ListenBookActivity.class, Listening.intent(1, true)).setup().pause().stop().destroy();
+        assertEquals(kept, DBBreakPointPlayUtils.getBreakPointTime(1));
+    }
+
+    @Test
+    public void aCallPausesTheBookUntilItEnds() {
+        signIn("10001");
+        Listening l = Listening.open(1, true);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) l.player.getSystemService(Context.TELEPHONY_SERVICE));
+        // a call that the user makes
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(l.music.mp.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(l.music.mp.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(l.music.mp.isPlaying());
+        l.close();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }
 
     @Test
@@ -168,6 +210,24 @@ public class PlayerTest extends AppTestCase {
         assertEquals("火烧赤壁, 以少胜多", kept.get("content").getAsString());
         assertEquals(10001, kept.get("userId").getAsInt());
         assertEquals(4, kept.get("bookId").getAsInt());
+    }
+
+    @Test
+    public void aRefusedNoteStaysOpenAndARefusedCollectStopsLoading() {
+        signIn("10001");
+        StandIn.makeVip("10001", 30);
+        app().setVipLv(1);
+        Listening l = Listening.open(4, false);
+        StandIn.fail("notes", 500);
+        StandIn.fail("collections", 500);
+        l.player.findViewById(R.id.notebook).performClick();
+        PopupWindow note = shadowOf(app()).getLatestPopupWindow();
+        note.getContentView().findViewById(R.id.save).performClick();
+        waitForServer();
+        assertTrue(note.isShowing());
+        l.player.findViewById(R.id.collect).performClick();
+        waitForServer();
+        assertFalse(loading());
     }
 
     @Test
