@@ -9,6 +9,7 @@ import com.velletia.activity.AddedFansActivity;
 import com.velletia.activity.AllfansAcitivity;
 import com.velletia.activity.FansActivity;
 import com.velletia.activity.VIPCompleteFansActivity;
+import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 
@@ -17,6 +18,7 @@ import java.util.Collections;
 
 import static com.velletia.PartnerSteps.column;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FansTest extends AppTestCase {
@@ -63,6 +65,21 @@ public class FansTest extends AppTestCase {
         loaded(fans, R.id.list_vipfans);
         assertEquals(View.VISIBLE, fans.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, fans.findViewById(R.id.blank).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsEndTheLoadingAndTheRefresh() {
+        signIn("10001");
+        StandIn.fail("expansions/gainedFans", 500);
+        StandIn.fail("expansions/allFans", 500);
+        StandIn.fail("expansions/allVIPs", 0);
+        start(AddedFansActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        for (Activity activity : Arrays.asList(start(AllfansAcitivity.class), start(VIPCompleteFansActivity.class))) {
+            waitForServer();
+            assertEquals("下拉刷新", text(activity, R.id.refresh_text));
+        }
     }
 
     @Test

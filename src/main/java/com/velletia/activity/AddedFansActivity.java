@@ -52,8 +52,8 @@ public class AddedFansActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only a successful response with a body hides the loading dialog and fills the list. Other
-     * responses leave the views as the layout defines them.
+     * Only a successful response with a body fills the list. Other responses leave the views as the
+     * layout defines them.
      */
     private void initData() {
         showZpDialog("加载中...", 2);
@@ -78,6 +78,8 @@ public class AddedFansActivity extends BaseActivity implements View.OnClickListe
                     // set earlier.
                     VipFansAdapter adapter = new VipFansAdapter(AddedFansActivity.this, body);
                     listView_fans.setAdapter(adapter);
+                } else {
+                    hideZpDialog();
                 }
             }
 

@@ -80,12 +80,14 @@ public class AllfansAcitivity extends BaseFragemntActivity implements PullToRefr
                     paseJson(body);
                 } else {
                     hideZpDialog();
+                    refreshLayout.onHeaderRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<FanBean> call, Throwable t) {
                 hideZpDialog();
+                refreshLayout.onHeaderRefreshComplete();
                 AlertUtil.alertNoNetwork();
             }
         });

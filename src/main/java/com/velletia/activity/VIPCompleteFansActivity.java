@@ -76,12 +76,14 @@ public class VIPCompleteFansActivity extends BaseActivity implements PullToRefre
                     paseJson(body);
                 }else {
                     hideZpDialog();
+                    refreshLayout.onHeaderRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<FanBean> call, Throwable t) {
                 hideZpDialog();
+                refreshLayout.onHeaderRefreshComplete();
                 AlertUtil.alertNoNetwork();
             }
         });
