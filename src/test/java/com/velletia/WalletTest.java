@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.velletia.activity.WalletActivity;
+import com.velletia.standin.StandIn;
 
 import org.junit.Test;
 
@@ -52,5 +53,10 @@ public class WalletTest extends AppTestCase {
         assertEquals("正在刷新...", text(wallet, R.id.refresh_text));
         waitFor(() -> text(wallet, R.id.refresh_text).equals("下拉刷新"));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.not_available).getVisibility());
+
+        StandIn.fail("/wallet", 500);
+        pull(wallet.findViewById(R.id.main_pull_refresh_view));
+        waitForServer();
+        assertEquals("下拉刷新", text(wallet, R.id.refresh_text));
     }
 }

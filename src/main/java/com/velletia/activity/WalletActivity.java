@@ -133,6 +133,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideZpDialog();
+                mPullToRefreshView.onHeaderRefreshComplete();
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         String result = response.body().string();
@@ -142,7 +143,6 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
                         Map<String,Object> map = new Gson().fromJson(result.toString(), Map.class);
                         if(map != null){
                             body = (Map<String, Object>) map.get("body");
-                            mPullToRefreshView.onHeaderRefreshComplete();
                             // A null or empty body hides the list header and shows the
                             // not_available image instead.
                             if(body != null && body.size() !=0){
@@ -167,6 +167,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideZpDialog();
+                mPullToRefreshView.onHeaderRefreshComplete();
                 AlertUtil.alertNoNetwork();
             }
         });
