@@ -8,6 +8,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velletia.activity.SevenIncomeAcitivity;
 import com.velletia.activity.TodayIncomeActivity;
+import com.velletia.standin.StandIn;
 import com.velletia.umshare.ShareUtils;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 
 import static com.velletia.PartnerSteps.column;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +33,16 @@ public class IncomeTest extends AppTestCase {
         assertEquals(Arrays.asList("周可", "郑好", "孙越"), column(grid, R.id.income_name));
         assertEquals(Arrays.asList("+30", "+15", "+5"), column(grid, R.id.income_money));
         assertEquals(Arrays.asList("1", "1", "2"), column(grid, R.id.income_degree));
+    }
+
+    @Test
+    public void aFailedIncomeLoadSaysSo() {
+        signIn("10001");
+        StandIn.fail("incomeYesterday", 500);
+        start(TodayIncomeActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        assertEquals(app().getString(R.string.no_network_toast), toast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.velletia.umshare.ScreenShotUtils;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.AlertUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import retrofit2.Call;
@@ -43,7 +44,7 @@ public class SevenIncomeAcitivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout relativeLayout;//父窗口(七天获取父窗口宽度)
     private int columnsWidth;//总共宽度
     private int sum;//七天总收益
-    private int total;//代言人总收益
+    private String total;//代言人总收益
     private TextView sevendays_income;//七天总收益
     private TextView ambassador_income;//代言人总收益
     private TextView[] textViews_width = new TextView[7];//逐条调整宽度的窗口
@@ -89,8 +90,8 @@ public class SevenIncomeAcitivity extends BaseActivity implements View.OnClickLi
 
     private void paseJson(WeekDetailBean.BodyBean body) {
         sum = body.getSum();
-        // Integer division drops the remainder: 1999 shows as 19.
-        total = body.getTotal() / 100;
+        // The total comes in cents: 1999 shows as 19.99, 16800 as 168.
+        total = new DecimalFormat("0.##").format(body.getTotal() / 100.0);
         list = body.getData();
         // getMax must run before setView, because the posted bar sizing divides by max.
         getMax(list);

@@ -46,14 +46,13 @@ public class TodayIncomeActivity extends BaseActivity {
         incomeYesterDay.enqueue(new Callback<TodayIncome>() {
             @Override
             public void onResponse(Call<TodayIncome> call, Response<TodayIncome> response) {
-                // The dialog is hidden and the grid filled only when the response succeeds and has
-                // a body.
-                if(response.isSuccessful()){
-                    if(response.body() !=null ){
-                        hideZpDialog();
-                        List<TodayIncome.BodyBean> body = response.body().getBody();
-                        setData(body);
-                    }
+                // The grid is filled only when the response succeeds and has a body.
+                hideZpDialog();
+                if(response.isSuccessful() && response.body() !=null){
+                    List<TodayIncome.BodyBean> body = response.body().getBody();
+                    setData(body);
+                } else {
+                    AlertUtil.alertNoNetwork();
                 }
             }
 
