@@ -85,6 +85,29 @@ public class InvitationTest extends AppTestCase {
         assertEquals(String.format(UrisServerDefine.WEBVIEW_SHARE, code, 4), share.getTargetUrl());
         assertEquals("10001", record("invitations", "code", code).get("inviterId").getAsString());
         assertTrue(record("invitations", "code", code).get("usedBy").isJsonNull());
+
+        // the open row's view shows the full book now: its completed slots invite to nothing
+        int codes = StandIn.list("invitations").size();
+        list.getAdapter().getView(1, open, list).findViewById(R.id.invitation1).performClick();
+        waitForServer();
+        assertEquals(codes, StandIn.list("invitations").size());
+    }
+
+    @Test
+    public void failedRequestsSaySo() {
+        signIn("10001");
+        StandIn.fail("getShareBooks", 500);
+        start(InvitationReadingActivity.class);
+        waitForServer();
+        assertFalse(loading());
+        assertEquals(app().getString(R.string.no_network_toast), toast());
+
+        StandIn.fail("expansions/invitation", 0);
+        InvitationRoomNumActivity redeem = start(InvitationRoomNumActivity.class);
+        ((EditText) redeem.findViewById(R.id.roomNumber)).setText("RD9X2M");
+        redeem.findViewById(R.id.login).performClick();
+        waitForServer();
+        assertEquals(app().getString(R.string.no_network_toast), toast());
     }
 
     @Test

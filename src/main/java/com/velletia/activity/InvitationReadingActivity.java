@@ -67,6 +67,9 @@ public class InvitationReadingActivity extends BaseActivity {
                     if (mData != null && !mData.isEmpty()) {
                         body2View(mData);
                     }
+                } else {
+                    hideZpDialog();
+                    AlertUtil.alertNoNetwork();
                 }
             }
 

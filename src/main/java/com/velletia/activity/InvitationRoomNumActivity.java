@@ -256,6 +256,7 @@ public class InvitationRoomNumActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideZpDialog();
+                AlertUtil.alertNoNetwork();
             }
         });
     }

@@ -239,14 +239,17 @@ public class InvitationAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the backgrounds and the image need resetting here; every case of the switch rewrites
-     * all six texts.
+     * Only the backgrounds, the click listeners and the image need resetting here; every case of
+     * the switch rewrites all six texts.
      */
     private void setInitViewStatus(ViewHolder holder) {
         holder.imageView.setVisibility(View.INVISIBLE);
         holder.invitation1.setBackgroundResource(R.drawable.invitationshape);
         holder.invitation2.setBackgroundResource(R.drawable.invitationshape);
         holder.invitation3.setBackgroundResource(R.drawable.invitationshape);
+        holder.invitation1.setOnClickListener(null);
+        holder.invitation2.setOnClickListener(null);
+        holder.invitation3.setOnClickListener(null);
     }
 
     private class ViewHolder {
