@@ -13,8 +13,11 @@ import com.velletia.server.UrisServerDefine;
 import com.velletia.umshare.ShareUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +42,13 @@ public class MyCardTest extends AppTestCase {
         ShareUtils.imageViewWEIXIN.performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertEquals(card.getWindow().getDecorView().getWidth(), ShareAction.getLastShare().getImage().getBitmap().getWidth());
+    }
+
+    @Test
+    public void leavingBeforeThePageLoadsClosesItsDialog() {
+        signIn("10001");
+        Robolectric.buildActivity(MyCardActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int bitmapWidth(Drawable drawable) {

@@ -149,6 +149,14 @@ public class MyCardActivity extends BaseActivity implements
 	ProgressDialog dialog=null;
 
 	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -167,7 +175,7 @@ public class MyCardActivity extends BaseActivity implements
 		// API 12–18 uses a single visibility call. API 19+ uses immersive flags plus a translucent
 		// navigation bar.
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			View decorView = getWindow().getDecorView();
 			// IMMERSIVE (not sticky): the bars stay hidden until the user swipes in from an edge.
