@@ -82,6 +82,14 @@ public class SuperiorBindingTest extends AppTestCase {
         waitFor(() -> toast().equals("绑定失败"));
         assertFalse(details.isFinishing());
         assertEquals(10001, user("10002").get("pId").getAsInt());
+
+        StandIn.fail("expansions/ambassadors", 500);
+        ResultActivity scanned = start(ResultActivity.class, new Intent(app(), ResultActivity.class).putExtra("id", 10003));
+        scanned.findViewById(R.id.richScan_confirm).performClick();
+        waitForServer();
+        assertFalse(loading());
+        assertEquals(app().getString(R.string.no_network_toast), toast());
+        assertFalse(scanned.isFinishing());
     }
 
     @Test

@@ -94,6 +94,9 @@ public class ResultActivity extends BaseActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            hideZpDialog();
+                            AlertUtil.alertNoNetwork();
                         }
                     }
 
