@@ -10,11 +10,16 @@ import com.velletia.activity.LoginActivity;
 import com.velletia.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in from the sign-in screen: by phone number and SMS code, and by WeChat; the push alias follows the user. */
@@ -55,6 +60,18 @@ public class SignInTest extends AppTestCase {
         assertEquals("tk-10001", app().getToKen());
         assertEquals("10001", JPushInterface.getAlias());
         assertNull("a code is good once", StandIn.smsCode("13800000001"));
+    }
+
+    @Test
+    public void closingTheScreenStopsTheCodeCountdown() {
+        ActivityController<BindPhoneNumberActivity> bind = Robolectric.buildActivity(BindPhoneNumberActivity.class).setup();
+        Button getCode = (Button) bind.get().findViewById(R.id.btnGetCode);
+        ((EditText) bind.get().findViewById(R.id.userNameText)).setText("13800000001");
+        getCode.performClick();
+        waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
+        bind.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertTrue(getCode.getText().toString().startsWith("重新获取("));
     }
 
     @Test

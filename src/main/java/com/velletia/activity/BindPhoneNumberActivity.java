@@ -39,6 +39,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
     private Button btnGetCode;
     private EditText random_Code;
     private Button confirm;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     hideZpDialog();
                     //开启计时器
-                    TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();
                 }
             }
@@ -184,6 +185,14 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 AlertUtil.alertNoNetwork();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
