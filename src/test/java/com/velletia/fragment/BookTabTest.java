@@ -36,10 +36,7 @@ public class BookTabTest extends AppTestCase {
 
     @Test
     public void finishedBooksShowAndRefreshOnPull() {
-        signIn("10001");
-        main = start(MainActivity.class);
-        main.findViewById(R.id.book).performClick();
-        View shelf = main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
+        View shelf = openShelf("10001");
         waitFor(() -> texts(shelf).containsAll(Arrays.asList("论语", "西游记", "吴承恩", "瓦尔登湖")));
 
         record("books", "id", 1).addProperty("name", "论语译注");
@@ -54,10 +51,7 @@ public class BookTabTest extends AppTestCase {
 
     @Test
     public void shelfPullEndsItsSpinnerWhenTheBooksFailToLoad() {
-        signIn("10001");
-        main = start(MainActivity.class);
-        main.findViewById(R.id.book).performClick();
-        View shelf = main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
+        View shelf = openShelf("10001");
         waitFor(() -> texts(shelf).contains("论语"));
         for (int status : new int[] {500, 0}) {
             StandIn.fail("books/v3", status);
@@ -151,6 +145,14 @@ public class BookTabTest extends AppTestCase {
     }
 
     /** The notes page of the books tab, loaded. */
+    /** The finished books' pull-to-refresh view of the books tab, signed in as that user. */
+    private View openShelf(String userId) {
+        signIn(userId);
+        main = start(MainActivity.class);
+        main.findViewById(R.id.book).performClick();
+        return main.findViewById(R.id.book_pager).findViewById(R.id.pull_refresh_view);
+    }
+
     private ExpandableListView openNotes(String userId) {
         signIn(userId);
         main = start(MainActivity.class);
