@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +170,13 @@ public abstract class AppTestCase {
             }
         }
         return false;
+    }
+
+    /** Once the app's HTTP answers are handled: no loading dialog shows and the no-network toast was said. */
+    protected static void assertEndedWithNoNetworkToast() {
+        waitForServer();
+        assertFalse(loading());
+        assertEquals(app().getString(R.string.no_network_toast), toast());
     }
 
     /** The text of the app's own toast (AlertUtil) shown since the last call, or "". */

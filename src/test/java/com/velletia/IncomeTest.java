@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import static com.velletia.PartnerSteps.column;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,9 +39,7 @@ public class IncomeTest extends AppTestCase {
         signIn("10001");
         StandIn.fail("incomeYesterday", 500);
         start(TodayIncomeActivity.class);
-        waitForServer();
-        assertFalse(loading());
-        assertEquals(app().getString(R.string.no_network_toast), toast());
+        assertEndedWithNoNetworkToast();
     }
 
     @Test

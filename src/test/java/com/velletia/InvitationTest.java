@@ -98,9 +98,7 @@ public class InvitationTest extends AppTestCase {
         signIn("10001");
         StandIn.fail("getShareBooks", 500);
         start(InvitationReadingActivity.class);
-        waitForServer();
-        assertFalse(loading());
-        assertEquals(app().getString(R.string.no_network_toast), toast());
+        assertEndedWithNoNetworkToast();
 
         StandIn.fail("expansions/invitation", 0);
         InvitationRoomNumActivity redeem = start(InvitationRoomNumActivity.class);

@@ -86,9 +86,7 @@ public class SuperiorBindingTest extends AppTestCase {
         StandIn.fail("expansions/ambassadors", 500);
         ResultActivity scanned = start(ResultActivity.class, new Intent(app(), ResultActivity.class).putExtra("id", 10003));
         scanned.findViewById(R.id.richScan_confirm).performClick();
-        waitForServer();
-        assertFalse(loading());
-        assertEquals(app().getString(R.string.no_network_toast), toast());
+        assertEndedWithNoNetworkToast();
         assertFalse(scanned.isFinishing());
     }
 

@@ -211,10 +211,11 @@ public final class StandIn {
         try {
             synchronized (StandIn.class) {
                 for (Map.Entry<String, Integer> failure : failures.entrySet()) {
-                    if (path.contains(failure.getKey()) && failure.getValue() == 0) {
-                        ex.close();
-                        return;
-                    } else if (path.contains(failure.getKey())) {
+                    if (path.contains(failure.getKey())) {
+                        if (failure.getValue() == 0) {
+                            ex.close();
+                            return;
+                        }
                         throw new Fail(failure.getValue(), "failing");
                     }
                 }

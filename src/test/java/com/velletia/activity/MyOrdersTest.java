@@ -61,8 +61,6 @@ public class MyOrdersTest extends AppTestCase {
         signIn("10001");
         StandIn.fail("/orders", 500);
         start(MyOrderActivity.class);
-        waitForServer();
-        assertFalse(loading());
-        assertEquals("网络不给力，请检查网络连接", toast());
+        assertEndedWithNoNetworkToast();
     }
 }

@@ -110,9 +110,7 @@ public class ProfileTest extends AppTestCase {
         // a failed post closes its dialog and says so: the screen stays, to try again or skip
         StandIn.fail("/customers/10001", 500);
         skipped.findViewById(R.id.signUp_done).performClick();
-        waitForServer();
-        assertFalse(loading());
-        assertEquals("网络不给力，请检查网络连接", toast());
+        assertEndedWithNoNetworkToast();
         skipped.findViewById(R.id.submitButton).performClick();
         assertEquals(MainActivity.class.getName(), started(skipped).getComponent().getClassName());
         assertTrue(skipped.isFinishing());

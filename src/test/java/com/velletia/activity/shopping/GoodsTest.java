@@ -102,13 +102,9 @@ public class GoodsTest extends AppTestCase {
             StandIn.fail("allCommoity", status);
             StandIn.fail("appCommodityBannerDetial", status);
             start(AllGoodsActivity.class);
-            waitForServer();
-            assertFalse(loading());
-            assertEquals("网络不给力，请检查网络连接", toast());
+            assertEndedWithNoNetworkToast();
             start(GoodDetailActivity.class, detail("101", "0"));
-            waitForServer();
-            assertFalse(loading());
-            assertEquals("网络不给力，请检查网络连接", toast());
+            assertEndedWithNoNetworkToast();
         }
     }
 
