@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Message 0 reaches popupHandler after 1000 ms and shows the newcomer popup.
         popupHandler.sendEmptyMessageDelayed(0,1000);
         //判断是否vip到期弹窗提示消息
-        checkVipExpire(BookClubApplication.getInstance().getUserId_2());
+        checkVipExpire(BookClubApplication.getInstance().getUserID());
         // Keep this order: dologic needs both fragm_list from initData and viewPager from
         // initView.
         initData();

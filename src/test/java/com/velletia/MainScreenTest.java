@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestCase {
         start(LoginActivity.class, back);
 
         assertEquals(0, app().getIsLogin());
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getUserID());
         assertEquals("", app().getToKen());
         assertEquals("", JPushInterface.getAlias());
     }

@@ -54,7 +54,7 @@ public class SignInTest extends AppTestCase {
         bind.findViewById(R.id.confirm).performClick();
         assertEquals(MainActivity.class.getName(), started(bind).getComponent().getClassName());
         assertEquals(2, app().getIsLogin());
-        assertEquals("10001", app().getUserId_2());
+        assertEquals("10001", app().getUserID());
         assertEquals("林晓", app().getName());
         assertEquals("13800000001", app().getTelephone());
         assertEquals("tk-10001", app().getToKen());
@@ -82,7 +82,7 @@ public class SignInTest extends AppTestCase {
         Intent next = started(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, app().getIsLogin());
-        assertEquals("10002", app().getUserId_2());
+        assertEquals("10002", app().getUserID());
         assertEquals("tk-10002", app().getToKen());
         assertEquals("陈默", app().getName());
         assertEquals("13800000002", app().getTelephone());

@@ -58,7 +58,7 @@ public class AddedFansActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         showZpDialog("加载中...", 2);
         final RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<Fans> fans = service.getFans(BookClubApplication.getInstance().getUserId_2());
+        Call<Fans> fans = service.getFans(BookClubApplication.getInstance().getUserID());
         fans.enqueue(new Callback<Fans>() {
             @Override
             public void onResponse(Call<Fans> call, Response<Fans> response) {

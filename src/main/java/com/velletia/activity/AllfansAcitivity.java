@@ -70,7 +70,7 @@ public class AllfansAcitivity extends BaseFragemntActivity implements PullToRefr
     private void initData() {
         showZpDialog("加载中...", 2);
         final RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<FanBean> completeFans = service.getCompleteFans(BookClubApplication.getInstance().getUserId_2(), pageNo++);
+        Call<FanBean> completeFans = service.getCompleteFans(BookClubApplication.getInstance().getUserID(), pageNo++);
         completeFans.enqueue(new Callback<FanBean>() {
             @Override
             public void onResponse(Call<FanBean> call, Response<FanBean> response) {

@@ -104,7 +104,7 @@ public class BaskInReadActivity extends BaseActivity {
 		bask_share = (LinearLayout) findViewById(R.id.bask_share);
 
 		//请求网页内容
-		String url = String.format(UrisServerDefine.BASKQRCODE, BookClubApplication.getInstance().getUserId_2());
+		String url = String.format(UrisServerDefine.BASKQRCODE, BookClubApplication.getInstance().getUserID());
 		// The page is scaled to fit with zoom allowed. JavaScript is enabled for the loaded page.
 		WebSettings ws = carouse_web.getSettings();
 		ws.setUseWideViewPort(true);//设置此属性，可任意比例缩放
@@ -159,7 +159,7 @@ public class BaskInReadActivity extends BaseActivity {
 	//网络请求设置文本内容
 	private void setContent(String strTime, final TextView bask_content) {
 		final RestApiService service = ServiceGenerator.createBService(RestApiService.class);
-		Call<StudentModel> call = service.getStudentMedal(BookClubApplication.getInstance().getUserId_2(), "" + bookId);
+		Call<StudentModel> call = service.getStudentMedal(BookClubApplication.getInstance().getUserID(), "" + bookId);
 		call.enqueue(new Callback<StudentModel>() {
 			@Override
 			public void onResponse(Call<StudentModel> call, Response<StudentModel> response) {
@@ -228,7 +228,7 @@ public class BaskInReadActivity extends BaseActivity {
 		final RestApiService service = ServiceGenerator.createAService(RestApiService.class);
 		Gson gson = new Gson();
 		HashMap<String, String> paramsMap = new HashMap<>();
-		paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+		paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
 		paramsMap.put("bookId", "" + bookId);
 
 		String strEntity = gson.toJson(paramsMap);

@@ -126,7 +126,7 @@ public class BookshelfShopActivity extends BaseActivity implements View
     private void getData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<BookModel> bookDetails = service.getBookDetails(bookId, BookClubApplication.getInstance().getUserId_2());
+        Call<BookModel> bookDetails = service.getBookDetails(bookId, BookClubApplication.getInstance().getUserID());
         bookDetails.enqueue(new Callback<BookModel>() {
             @Override
             public void onResponse(Call<BookModel> call, Response<BookModel> response) {
@@ -286,7 +286,7 @@ public class BookshelfShopActivity extends BaseActivity implements View
                 Gson gson = new Gson();
                 String strEntity;
                 HashMap<String, String> paramsMap = new HashMap<String, String>();
-                paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+                paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
                 paramsMap.put("goodsId", bookId + "");
                 paramsMap.put("quantity", "1");
                 paramsMap.put("type", "1");

@@ -112,7 +112,7 @@ public class CommentActivity extends BaseFragemntActivity implements
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         Call<ResponseBody> bookComment = service.getBookComment(id, pageNo, BookClubApplication.getInstance()
-                .getUserId_2());
+                .getUserID());
         bookComment.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -160,7 +160,7 @@ public class CommentActivity extends BaseFragemntActivity implements
                 String strEntity;
                 HashMap<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("userId", BookClubApplication.getInstance()
-                        .getUserId_2());
+                        .getUserID());
                 // position indexes the data list from the response that built this adapter; the
                 // comment id is sent as a string.
                 paramsMap.put("id", data.get(position).getId() + "");
@@ -263,7 +263,7 @@ public class CommentActivity extends BaseFragemntActivity implements
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("content", commentContent);
         paramsMap.put("userId", BookClubApplication.getInstance()
-                .getUserId_2());
+                .getUserID());
         paramsMap.put("bookId",id + "");
         strEntity = gson.toJson(paramsMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);

@@ -55,7 +55,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener{
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         // Fans are fetched for the current user id. A failed or empty response only closes the
         // dialog and leaves both containers as laid out.
-        Call<Fans> vipFans = service.getVipFans(BookClubApplication.getInstance().getUserId_2());
+        Call<Fans> vipFans = service.getVipFans(BookClubApplication.getInstance().getUserID());
         vipFans.enqueue(new Callback<Fans>() {
             @Override
             public void onResponse(Call<Fans> call, Response<Fans> response) {

@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity {
         showZpDialog("提交中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("content", content);
         String strEntity = new Gson().toJson(paramsMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);

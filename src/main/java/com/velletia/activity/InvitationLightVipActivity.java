@@ -67,7 +67,7 @@ public class InvitationLightVipActivity extends BaseActivity {
         RestApiService service = ServiceGenerator
                 .createAService(RestApiService.class);
         Call<ResponseBody> notVipReadinvItation = service.getNotVipReadinvItation(BookClubApplication.getInstance()
-                .getUserId_2());
+                .getUserID());
         notVipReadinvItation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

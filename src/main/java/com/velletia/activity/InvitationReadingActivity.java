@@ -49,7 +49,7 @@ public class InvitationReadingActivity extends BaseActivity {
         RestApiService service = ServiceGenerator
                 .createAService(RestApiService.class);
         Call<ReadingInvitationBean> readInvition = service.getReadInvition(BookClubApplication.getInstance()
-                .getUserId_2());
+                .getUserID());
         readInvition.enqueue(new Callback<ReadingInvitationBean>() {
             @Override
             public void onResponse(Call<ReadingInvitationBean> call, Response<ReadingInvitationBean> response) {

@@ -59,8 +59,8 @@ public class InvitationRoomNumActivity extends BaseActivity implements View.OnCl
     }
 
     private void webWakeApp() {
-        // A user counts as logged in only when both the name and userId_2 are non-empty.
-        if (TextUtils.isEmpty(BookClubApplication.getInstance().getName()) || TextUtils.isEmpty(BookClubApplication.getInstance().getUserId_2())) {//没有登录app
+        // A user counts as logged in only when both the name and user id are non-empty.
+        if (TextUtils.isEmpty(BookClubApplication.getInstance().getName()) || TextUtils.isEmpty(BookClubApplication.getInstance().getUserID())) {//没有登录app
             Intent intent = new Intent(this,LauncherActivity.class);
             startActivity(intent);
             finish();
@@ -116,7 +116,7 @@ public class InvitationRoomNumActivity extends BaseActivity implements View.OnCl
         RestApiService service = ServiceGenerator
                 .createAService(RestApiService.class);
         Call<ResponseBody> notVipReadinvItation = service.getNotVipReadinvItation(BookClubApplication.getInstance()
-                .getUserId_2());
+                .getUserID());
         notVipReadinvItation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -225,7 +225,7 @@ public class InvitationRoomNumActivity extends BaseActivity implements View.OnCl
         // Posted as a JSON object holding userId and code, e.g. {"userId":"42","code":"AB12"},
         // with the fields in any order.
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("code", str);
         String strEntity = gson.toJson(paramsMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);

@@ -108,7 +108,7 @@ public class LightenVipActivity extends BaseActivity implements View.OnClickList
         popLoading();
         JSONObject object = new JSONObject();
         try {
-            object.put("userId", BookClubApplication.getInstance().getUserId_2());
+            object.put("userId", BookClubApplication.getInstance().getUserID());
             object.put("payType", 1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class LightenVipActivity extends BaseActivity implements View.OnClickList
     private void getData() {
 
         HashMap<String, String> json = new HashMap<>();
-        json.put("userId", BookClubApplication.getInstance().getUserId_2());
+        json.put("userId", BookClubApplication.getInstance().getUserID());
         json.put("num", cardId);
         json.put("key", secret_key);
         json.put("pId", card_pId.getText().toString().trim());

@@ -251,7 +251,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                 WebSettings wSet = web_view.getSettings();
                 wSet.setJavaScriptEnabled(true);
                 web_url=String.format(UrisServerDefine.AUDIOMANUSCRIPT,id,
-                        BookClubApplication.getInstance().getUserId_2());
+                        BookClubApplication.getInstance().getUserID());
                 web_view.loadUrl(web_url);
             }
 
@@ -325,7 +325,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         //新建一个HashMap存放你的参数
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("content",edit_content.getText().toString());
-        paramsMap.put("userId",BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId",BookClubApplication.getInstance().getUserID());
         paramsMap.put("bookId",""+id);
         paramsMap.put("title",edit_title.getText().toString());
         //将要提交给后台的数据（map类型）转化为字符串
@@ -422,7 +422,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
 
     private void getData() {
         RestApiService service= ServiceGenerator.createAService(RestApiService.class);
-        Call<AudioBean> bookAudio=service.getBookAudio(id+"", BookClubApplication.getInstance().getUserId_2());
+        Call<AudioBean> bookAudio=service.getBookAudio(id+"", BookClubApplication.getInstance().getUserID());
         bookAudio.enqueue(new Callback<AudioBean>(){
 
             @Override
@@ -532,7 +532,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
             case R.id.share:
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.reandinginvi);
                 String url= String.format(UrisServerDefine.SHARE_AUDIO_TEXT,id,
-                        BookClubApplication.getInstance().getUserId_2());
+                        BookClubApplication.getInstance().getUserID());
                 ShareUtils.shareListenBookContent(activity,context,R.layout.um_share_layout,name,bitmap,url);
                 break;
             case R.id.lightVip:
@@ -574,7 +574,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     private void downLoadFile(){
         String url=body.getAudioUrl();
         String path= Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Android/data/com.velletia/download/"+
-                BookClubApplication.getInstance().getUserId_2()+"/"+name;
+                BookClubApplication.getInstance().getUserID()+"/"+name;
 
         FileDownloader.getImpl().create(url)
                 .setWifiRequired(true)
@@ -656,7 +656,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         Gson gson = new Gson();
         //新建一个HashMap存放你的参数
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("hostId", id + "");
         paramsMap.put("type", "2");
         //将要提交给后台的数据（map类型）转化为字符串
@@ -872,7 +872,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         Gson gson = new Gson();
         //新建一个HashMap存放你的参数
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userId",BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId",BookClubApplication.getInstance().getUserID());
         paramsMap.put("bookId",""+id);
         paramsMap.put("os",VersionUtils.getPhoneInfo(this));
         paramsMap.put("section",""+i+"-"+j);

@@ -63,7 +63,7 @@ public class MyBookShelfActivity extends BaseActivity {
 
     private void initData() {
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<BookCollect> userCollect = service.getUserCollect(BookClubApplication.getInstance().getUserId_2(), pageNo++);
+        Call<BookCollect> userCollect = service.getUserCollect(BookClubApplication.getInstance().getUserID(), pageNo++);
         userCollect.enqueue(new Callback<BookCollect>() {
 
             @Override

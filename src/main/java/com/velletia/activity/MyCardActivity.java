@@ -72,7 +72,7 @@ public class MyCardActivity extends BaseActivity implements
 		head_image = (ImageView) findViewById(R.id.head_image);
 		back.setOnClickListener(this);
 		invite_code.setText(getResources().getString(R.string.invitation_Code,
-				BookClubApplication.getInstance().getUserId_2()));
+				BookClubApplication.getInstance().getUserID()));
 		myName.setText(BookClubApplication.getInstance().getName());
 		ImageLoaderUtils.getInstance().displayImage(
 				BookClubApplication.getInstance().getUserHeader(), head_image,
@@ -80,7 +80,7 @@ public class MyCardActivity extends BaseActivity implements
 		setLongClickShare(carouse_web);
 
 		String url = String.format(UrisServerDefine.QRCODE,
-				BookClubApplication.getInstance().getUserId_2());
+				BookClubApplication.getInstance().getUserID());
 
 		WebSettings ws = carouse_web.getSettings();
 		// 设置WebView属性，能够执行Javascript脚本

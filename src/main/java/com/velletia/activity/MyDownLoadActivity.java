@@ -59,7 +59,7 @@ public class MyDownLoadActivity extends BaseActivity {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			// Per-user folder: <external storage>/Android/data/com.velletia/download/<user id>.
 			String path = Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Android/data/com.velletia/download/"+
-							BookClubApplication.getInstance().getUserId_2();
+							BookClubApplication.getInstance().getUserID();
 			File file = new File(path);
 			if (file.exists()) {
 				File[] files = file.listFiles();

@@ -44,7 +44,7 @@ public class MyOrderActivity extends BaseActivity {
 		RestApiService service = ServiceGenerator
 				.createAService(RestApiService.class);
 		Call<Order> myOrder = service.getMyOrder(BookClubApplication
-				.getInstance().getUserId_2());
+				.getInstance().getUserID());
 		myOrder.enqueue(new Callback<Order>() {
 			@Override
 			public void onResponse(Call<Order> call,

@@ -154,7 +154,7 @@ public class PersonalDataActivity extends BaseActivity implements
 		}
 
 		Call<PersonalData> responseBodyCall = service.postPersonData(
-				BookClubApplication.getInstance().getUserId_2(), requestBody);
+				BookClubApplication.getInstance().getUserID(), requestBody);
 
 		responseBodyCall.enqueue(new retrofit2.Callback<PersonalData>() {
 			@Override
@@ -257,7 +257,7 @@ public class PersonalDataActivity extends BaseActivity implements
 
 	private String getImageName(String ext) throws NoSuchAlgorithmException {
 
-		String uid = BookClubApplication.getInstance().getUserId_2() + "userPic";
+		String uid = BookClubApplication.getInstance().getUserID() + "userPic";
 		return MD5Tools.MD5(uid) + "." + ext;
 
 	}

@@ -195,7 +195,7 @@ public class PersonalSetActivity extends BaseActivity implements View.OnClickLis
                             .addFormDataPart("sex", "" + gander_sex)
                             .build();
                 }
-                Call<PersonalData> personalDataCall = service.postPersonalData(BookClubApplication.getInstance().getUserId_2(), requestBody);
+                Call<PersonalData> personalDataCall = service.postPersonalData(BookClubApplication.getInstance().getUserID(), requestBody);
                 personalDataCall.enqueue(new Callback<PersonalData>() {
                     @Override
                     public void onResponse(Call<PersonalData> call, Response<PersonalData> response) {

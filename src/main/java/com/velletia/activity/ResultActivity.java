@@ -71,7 +71,7 @@ public class ResultActivity extends BaseActivity {
                 Gson gson = new Gson();
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("pId", "" + id);
-                paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+                paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
                 String strEntity = gson.toJson(paramsMap);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);
                 Call<ResponseBody> responseBodyCall = service.postPopularize(body);

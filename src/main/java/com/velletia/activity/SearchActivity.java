@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
             paramsMap.put("type", "2");
         }
         //用户id
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         //转成json字符串
         String strEntity = gson.toJson(paramsMap);
         //给服务器传送数据

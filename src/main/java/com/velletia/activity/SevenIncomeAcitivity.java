@@ -68,7 +68,7 @@ public class SevenIncomeAcitivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         showZpDialog("加载中...", 2);
         RestApiService restApiService = ServiceGenerator.createAService(RestApiService.class);
-        Call<WeekDetailBean> weekData = restApiService.getWeekData(BookClubApplication.getInstance().getUserId_2());
+        Call<WeekDetailBean> weekData = restApiService.getWeekData(BookClubApplication.getInstance().getUserID());
         weekData.enqueue(new Callback<WeekDetailBean>() {
             @Override
             public void onResponse(Call<WeekDetailBean> call, Response<WeekDetailBean> response) {

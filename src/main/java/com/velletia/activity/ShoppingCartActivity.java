@@ -48,7 +48,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         showZpDialog("加载中...", 2);
         RestApiService restApiService = ServiceGenerator.createAService(RestApiService.class);
-        Call<ShopCartBean> shopCart = restApiService.getShopCart(BookClubApplication.getInstance().getUserId_2());
+        Call<ShopCartBean> shopCart = restApiService.getShopCart(BookClubApplication.getInstance().getUserID());
         shopCart.enqueue(new Callback<ShopCartBean>() {
             @Override
             public void onResponse(Call<ShopCartBean> call, Response<ShopCartBean> response) {

@@ -42,7 +42,7 @@ public class TodayIncomeActivity extends BaseActivity {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         // The grid is filled from getIncomeYesterDay for the user id held by the application.
-        Call<TodayIncome> incomeYesterDay = service.getIncomeYesterDay(BookClubApplication.getInstance().getUserId_2());
+        Call<TodayIncome> incomeYesterDay = service.getIncomeYesterDay(BookClubApplication.getInstance().getUserID());
         incomeYesterDay.enqueue(new Callback<TodayIncome>() {
             @Override
             public void onResponse(Call<TodayIncome> call, Response<TodayIncome> response) {

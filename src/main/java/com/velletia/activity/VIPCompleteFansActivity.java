@@ -66,7 +66,7 @@ public class VIPCompleteFansActivity extends BaseActivity implements PullToRefre
     private void initData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<FanBean> completeVipFans = service.getCompleteVipFans(BookClubApplication.getInstance().getUserId_2(), pageNo++);
+        Call<FanBean> completeVipFans = service.getCompleteVipFans(BookClubApplication.getInstance().getUserID(), pageNo++);
         completeVipFans.enqueue(new Callback<FanBean>() {
             @Override
             public void onResponse(Call<FanBean> call, Response<FanBean> response) {

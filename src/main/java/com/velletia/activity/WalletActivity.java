@@ -88,7 +88,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
     private void getData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<ResponseBody> balance = service.getBalance(BookClubApplication.getInstance().getUserId_2());
+        Call<ResponseBody> balance = service.getBalance(BookClubApplication.getInstance().getUserID());
         balance.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -128,7 +128,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshView.On
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         // pageNo is post-incremented; a header refresh starts again at page 1.
-        Call<ResponseBody> wallet = service.getWallet(BookClubApplication.getInstance().getUserId_2(), pageNo++);
+        Call<ResponseBody> wallet = service.getWallet(BookClubApplication.getInstance().getUserID(), pageNo++);
         wallet.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -107,7 +107,7 @@ public class DimensionAdapter extends BaseAdapter {
                     // thread, so Toast and startActivity can run there.
                     RestApiService restApiService = ServiceGenerator.createAService(RestApiService.class);
                     // Sends the user id held by the application and the book id of the tapped row.
-                    Call<ResponseBody> data = restApiService.getLive(BookClubApplication.getInstance().getUserId_2(), mDatas.get(position).getBookId());
+                    Call<ResponseBody> data = restApiService.getLive(BookClubApplication.getInstance().getUserID(), mDatas.get(position).getBookId());
                     data.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -177,7 +177,7 @@ public class InvitationAdapter extends BaseAdapter {
         Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<>();
         map.put("bookId", bookId+"");
-        map.put("userId", BookClubApplication.getInstance().getUserId_2());
+        map.put("userId", BookClubApplication.getInstance().getUserID());
         String strEntity = gson.toJson(map);
         // 创建RequestBody对象，内容是json字符串
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);

@@ -297,7 +297,8 @@ public class BookClubApplication extends Application {
         });
 
     }
-    public String getUserId_2(){
+    // Not getUserId(): ContextWrapper has a hidden int getUserId() of its own.
+    public String getUserID(){
         if(sp==null){
             sp=getApplicationContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         }
@@ -433,7 +434,7 @@ public class BookClubApplication extends Application {
         JPushInterface.init(this);
         // This must come after JPushInterface.init. It registers the alias again at each launch
         // from the stored id. If no id is stored, the alias is "".
-        JPushInterface.setAlias(this,""+getInstance().getUserId_2(), new TagAliasCallback() {
+        JPushInterface.setAlias(this,""+getInstance().getUserID(), new TagAliasCallback() {
 
             @Override
             public void gotResult(int i, String s, Set<String> set) {

@@ -86,7 +86,7 @@ public class BriefIntroFragment extends BaseFragment {
         // request.
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<ResponseBody> call = service.getLive(BookClubApplication.getInstance().getUserId_2(), bookId +"");
+        Call<ResponseBody> call = service.getLive(BookClubApplication.getInstance().getUserID(), bookId +"");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

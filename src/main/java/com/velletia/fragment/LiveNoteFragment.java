@@ -98,7 +98,7 @@ public class LiveNoteFragment extends BaseFragment {
 
     private void getData() {
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<ResponseBody> call = service.getBookNote(bookId + "", BookClubApplication.getInstance().getUserId_2());
+        Call<ResponseBody> call = service.getBookNote(bookId + "", BookClubApplication.getInstance().getUserID());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -133,7 +133,7 @@ public class LiveNoteFragment extends BaseFragment {
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("content", editContent.getText().toString());
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("bookId", "" + bookId);
         paramsMap.put("title", editTitle.getText().toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(paramsMap));

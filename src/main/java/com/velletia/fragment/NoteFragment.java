@@ -98,13 +98,13 @@ public class NoteFragment extends BaseFragment {
     }
 
     /**
-     * Shows the loading dialog, then fetches the notes for getUserId_2 asynchronously. Retrofit
+     * Shows the loading dialog, then fetches the notes for getUserID asynchronously. Retrofit
      * delivers the callbacks on the main thread, so they can update views.
      */
     private void getData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<NoteExpandbleBean> note = service.getNote(BookClubApplication.getInstance().getUserId_2());
+        Call<NoteExpandbleBean> note = service.getNote(BookClubApplication.getInstance().getUserID());
         note.enqueue(new Callback<NoteExpandbleBean>() {
             @Override
             public void onResponse(Call<NoteExpandbleBean> call, Response<NoteExpandbleBean> response) {

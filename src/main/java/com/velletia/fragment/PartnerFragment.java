@@ -187,7 +187,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
     private int income;
     private void initData() {
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<ResponseBody> generalize = service.getGeneralize(BookClubApplication.getInstance().getUserId_2());
+        Call<ResponseBody> generalize = service.getGeneralize(BookClubApplication.getInstance().getUserID());
         generalize.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -331,7 +331,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createAService(RestApiService.class);
-        Call<ResponseBody> notVipReadinvItation = service.getNotVipReadinvItation(BookClubApplication.getInstance().getUserId_2());
+        Call<ResponseBody> notVipReadinvItation = service.getNotVipReadinvItation(BookClubApplication.getInstance().getUserID());
         notVipReadinvItation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

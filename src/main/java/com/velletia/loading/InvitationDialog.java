@@ -74,7 +74,7 @@ public class InvitationDialog extends Dialog {
         Gson gson = new Gson();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("pId", userId);
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         String strEntity = gson.toJson(paramsMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);
         Call<ResponseBody> call = service.postPopularize(body);

@@ -61,7 +61,7 @@ public class MorePopWindow extends PopupWindow implements View.OnClickListener {
                 break;
             case R.id.more_share:
                 String url = String.format(UrisServerDefine.SHARE_AUDIO_TEXT, bookId,
-                        BookClubApplication.getInstance().getUserId_2());
+                        BookClubApplication.getInstance().getUserID());
                 ShareUtils.shareListenBookContent(activity, activity, R.layout.um_share_layout, name,
                         BitmapFactory.decodeResource(activity.getResources(), R.mipmap.reandinginvi), url);
                 break;

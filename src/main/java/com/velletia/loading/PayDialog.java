@@ -51,7 +51,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
     private void weixinPay() {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("payType", 1);
         String wx = JsonParseUtils.GsonUtilsHolder.gson.toJson(paramsMap);
         RequestBody wxBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), wx);

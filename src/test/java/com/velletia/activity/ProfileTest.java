@@ -122,7 +122,7 @@ public class ProfileTest extends AppTestCase {
         login.findViewById(R.id.app_auth_weixin).performClick();
         Intent first = started(login);
         assertEquals(PersonalDataActivity.class.getName(), first.getComponent().getClassName());
-        String id = app().getUserId_2();
+        String id = app().getUserID();
         PersonalDataActivity data = start(PersonalDataActivity.class, first);
         ((EditText) data.findViewById(R.id.edit_nickname)).setText("小林");
         data.findViewById(R.id.radioFemale).performClick();

@@ -83,7 +83,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createBService(RestApiService.class);
-        Call<AddressModel> address = service.getAddress(BookClubApplication.getInstance().getUserId_2());
+        Call<AddressModel> address = service.getAddress(BookClubApplication.getInstance().getUserID());
         address.enqueue(new Callback<AddressModel>() {
             @Override
             public void onResponse(Call<AddressModel> call, Response<AddressModel> response) {

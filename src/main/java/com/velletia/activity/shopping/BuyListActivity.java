@@ -44,7 +44,7 @@ public class BuyListActivity extends BaseActivity {
     private void initData() {
         showZpDialog("加载中...", 2);
         RestApiService service = ServiceGenerator.createBService(RestApiService.class);
-        Call<BuyListModel> call = service.getMyGood(BookClubApplication.getInstance().getUserId_2());
+        Call<BuyListModel> call = service.getMyGood(BookClubApplication.getInstance().getUserID());
         call.enqueue(new Callback<BuyListModel>() {
             @Override
             public void onResponse(Call<BuyListModel> call, Response<BuyListModel> response) {

@@ -84,7 +84,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         RestApiService service = ServiceGenerator.createBService(RestApiService.class);
         // goodId is sent as a string. The user id and type are passed as they are.
         Call<GoodDetailModel> call = service.getGoodDetail(goodId+"",
-                BookClubApplication.getInstance().getUserId_2(), type);
+                BookClubApplication.getInstance().getUserID(), type);
         call.enqueue(new Callback<GoodDetailModel>() {
             @Override
             public void onResponse(Call<GoodDetailModel> call, Response<GoodDetailModel> response) {

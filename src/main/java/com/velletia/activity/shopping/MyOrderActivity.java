@@ -55,7 +55,7 @@ public class MyOrderActivity extends BaseActivity {
         RestApiService service = ServiceGenerator.createBService(RestApiService.class);
         // The stored user id must be a decimal integer string; anything else makes parseInt throw
         // NumberFormatException in onCreate.
-        int userId = Integer.parseInt(BookClubApplication.getInstance().getUserId_2());
+        int userId = Integer.parseInt(BookClubApplication.getInstance().getUserID());
         Call<OrderModel> call = service.getOrder(userId);
 
         call.enqueue(new Callback<OrderModel>() {

@@ -197,7 +197,7 @@ public class OrderPageActivity extends BaseActivity {
         popLoading();
         HashMap<String, String> paramsMap = new HashMap<>();
         // All values are sent as JSON strings, including the numeric ones.
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("type", type + "");
         paramsMap.put("commodityId", commodityId + "");
         paramsMap.put("quantity", saleCount + "");

@@ -71,7 +71,7 @@ public class ReceivingAddressActivity extends BaseActivity implements View.OnCli
         }
         showZpDialog("加载中...", 2);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userId", BookClubApplication.getInstance().getUserId_2());
+        paramsMap.put("userId", BookClubApplication.getInstance().getUserID());
         paramsMap.put("name", nameText);
         paramsMap.put("mobile", mobileText);
         paramsMap.put("city", cityText);
