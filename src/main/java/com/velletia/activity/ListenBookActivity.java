@@ -286,7 +286,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                         backgroundAlpha(0.7f);
                     }
                 }else {
-                    Toast.makeText(ListenBookActivity.this,"请先成为VIP,才能记笔记!",0).show();
+                    Toast.makeText(ListenBookActivity.this,"请先成为VIP,才能记笔记!",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -373,7 +373,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
     class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            doSome(progress,fromUser);
+            dragProgress(progress,fromUser);
         }
 
         @Override
@@ -386,7 +386,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void doSome(int progress, boolean fromUser) {
+    private void dragProgress(int progress, boolean fromUser) {
         if (fromUser) {
             listened2jump(progress);
             if (!canListenAll){
@@ -560,7 +560,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                 if (1==BookClubApplication.getInstance().getVipLv()){
                     downLoadFile();
                 }else {
-                    Toast.makeText(this,"仅限VIP下载!",0).show();
+                    Toast.makeText(this,"仅限VIP下载!",Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -598,7 +598,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        Toast.makeText(ListenBookActivity.this,"下载完成!",0).show();
+                        Toast.makeText(ListenBookActivity.this,"下载完成!",Toast.LENGTH_SHORT).show();
                         resultView.setText("(100%)");
                     }
 
@@ -641,7 +641,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
             if (vipLv == 1) {
                 Collect();
             } else {
-                Toast.makeText(this,"此书仅限VIP收藏",0).show();
+                Toast.makeText(this,"此书仅限VIP收藏",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -673,7 +673,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
                         String result = response.body().string();
                         String errorCode = new JSONObject(result).getString("errorCode");
                         if("0".equals(errorCode)){
-                            Toast.makeText(ListenBookActivity.this,"收藏成功",0).show();
+                            Toast.makeText(ListenBookActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
                             collect_ion.setImageResource(R.mipmap.collect);
                             collect.setClickable(false);
                             collectText.setText("已收藏");
