@@ -382,7 +382,7 @@ public class PersonalDataActivity extends BaseActivity implements
 							msg.obj = 1;
 						} catch (Exception e) {
 							hideDialog();
-							Toast.makeText(PersonalDataActivity.this, "上传出错", 1)
+							Toast.makeText(PersonalDataActivity.this, "上传出错", Toast.LENGTH_LONG)
 									.show();
 							msg.what = -1;
 							msg.obj = e;
@@ -408,9 +408,8 @@ public class PersonalDataActivity extends BaseActivity implements
 	// 上传图像
 	private void uploadPic() {
 		if (protraitPath != null) {
-			Toast.makeText(PersonalDataActivity.this, "图片已选择", 1).show();
-			File tf1 = new File(protraitPath);
-			userPicFile = tf1;
+			Toast.makeText(PersonalDataActivity.this, "图片已选择", Toast.LENGTH_LONG).show();
+			userPicFile = new File(protraitPath);
 
 		}
 	}
