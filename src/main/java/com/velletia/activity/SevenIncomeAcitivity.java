@@ -226,11 +226,11 @@ public class SevenIncomeAcitivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The second argument is a pixel width, whatever its name. These FrameLayout params have to
-     * match the type of the views' parent.
+     * The width is in pixels. These FrameLayout params have to match the type of the views'
+     * parent.
      */
-    private void setTextViewWidth(TextView view, int income) {
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(income,
+    private void setTextViewWidth(TextView view, int width) {
+        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(width,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(linearParams);
     }
