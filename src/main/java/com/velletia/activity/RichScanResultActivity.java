@@ -8,7 +8,7 @@ import com.velletia.R;
 import com.velletia.base.BaseActivity;
 
 public class RichScanResultActivity extends BaseActivity {
-    private TextView webView;
+    private TextView rich_txt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,9 +19,9 @@ public class RichScanResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        webView = (TextView) findViewById(R.id.rich_txt);
+        rich_txt = (TextView) findViewById(R.id.rich_txt);
         WebView web_richScan = (WebView) findViewById(R.id.web_richScan);
-        webView.setText(getIntent().getStringExtra("webView"));
+        rich_txt.setText(getIntent().getStringExtra("webView"));
         web_richScan.getSettings().setAllowFileAccess(false);
         web_richScan.getSettings().setAllowContentAccess(false);
         web_richScan.loadUrl(getIntent().getStringExtra("webView"));
