@@ -28,7 +28,7 @@ public class NEVideoView extends FrameLayout {
         addView(renderView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    // player options: the stand-in player takes none of them
+    // player options: not passed on to the player
     public void setBufferStrategy(int bufferStrategy) {
     }
 
