@@ -165,8 +165,6 @@ public class JpushReceiver extends BroadcastReceiver {
     // 应用在前台时广播收到自定义消息
     private void processCustomMessage(Context context, Bundle bundle) {
         if (MainActivity.isForeground) {
-            bundle.getString("cn.jpush.android.MESSAGE");
-            bundle.getString("cn.jpush.android.EXTRA");
             Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
             context.sendBroadcast(msgIntent);
         }
