@@ -47,7 +47,7 @@ public class DBBreakPointPlayUtils {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int ss = cursor.getInt(1);
-			if(ss == 1){
+			if(ss == Constants.TRACK.READ_END){
 				return true;
 			}else {
 				return false;
