@@ -58,6 +58,7 @@ import com.velletia.service.MusicService;
 import com.velletia.umshare.ShareUtils;
 import com.velletia.utils.AlertUtil;
 import com.velletia.utils.CheckUtil;
+import com.velletia.utils.Constants;
 import com.velletia.utils.DBBreakPointPlayUtils;
 import com.velletia.utils.VersionUtils;
 
@@ -789,7 +790,7 @@ public class ListenBookActivity extends BaseActivity implements View.OnClickList
         CURRENT_TIME=progress;
         if (CURRENT_TIME != 0 && showTime(CURRENT_TIME).equals(showTime(ALL_TIME))) {
             if (!DBBreakPointPlayUtils.readedBook()) {
-                DBBreakPointPlayUtils.insertTrack(1);
+                DBBreakPointPlayUtils.insertTrack(Constants.TRACK.READ_END);
                 postBookEventTracking(DBBreakPointPlayUtils.getBreakPointTime(id), ALL_TIME);
                 Log.i("TAG", "埋点! ");
             }
