@@ -173,7 +173,6 @@ public class CommentActivity extends BaseFragemntActivity implements
                     public void onResponse(Call<CommentLike> call, Response<CommentLike> response) {
                         hideZpDialog();
                         if (response.isSuccessful() && response.body() != null) {
-                            response.body().getBody();
                             int errorCode =response.body().getErrorCode();
                             // On errorCode 0 the list is reloaded and this like button is
                             // disabled. Any other code leaves it clickable with no message.
