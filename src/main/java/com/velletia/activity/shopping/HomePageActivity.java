@@ -222,14 +222,13 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.order:
                 startActivity(new Intent(this, MyOrderActivity.class));
                 break;
-            // AllGoodsActivity tells the two lists apart by the "type" extra: "hot" or "recent".
+            // The "type" extra ("hot" or "recent") goes unread: AllGoodsActivity lists all goods.
             case R.id.hot:
                 intent.putExtra("type", "hot");
                 intent.setClass(this, AllGoodsActivity.class);
                 startActivity(intent);
                 break;
-            // Passes the product fields to GoodDetailActivity, so the detail page opens with data
-            // already filled in.
+            // GoodDetailActivity reads only goodId, type and cover, and loads the rest itself.
             case R.id.imageView1:
                 if (hot_data == null) {
                     break;
