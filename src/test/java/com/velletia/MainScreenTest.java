@@ -17,6 +17,7 @@ import com.velletia.fragment.PartnerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,7 +52,9 @@ public class MainScreenTest extends AppTestCase {
     public void aMainScreenClosedWithinASecondShowsNoNewcomerPopup() {
         signIn("10001");
         app().setNewFace(true);
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForServer(); // the tabs' answers land while the screen is open
+        main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(app()).getLatestPopupWindow());
     }
