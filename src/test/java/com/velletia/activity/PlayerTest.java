@@ -106,10 +106,13 @@ public class PlayerTest extends AppTestCase {
         Listening.play(Duration.ofSeconds(5));
         l.close();
         int kept = DBBreakPointPlayUtils.getBreakPointTime(1);
-        // back is pressed before the book's answer comes
-        Listening early = new Listening(Listening.intent(1, true));
-        early.player.onBackPressed();
-        early.controller.pause().stop().destroy();
+        // back is pressed before the book's answer comes: the stand-in answers once its lock is free
+        Listening early;
+        synchronized (StandIn.class) {
+            early = new Listening(Listening.intent(1, true));
+            early.player.onBackPressed();
+            early.controller.pause().stop().destroy();
+        }
         waitForServer();
         assertNull(early.music.mp);
         // and before the player's service connects
